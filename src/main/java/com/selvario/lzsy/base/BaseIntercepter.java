@@ -1,0 +1,4 @@
+package com.selvario.lzsy.base;
+
+public class BaseIntercepter {
+}

@@ -1,0 +1,5 @@
+package com.selvario.lzsy.base.baseMvp;
+
+public abstract class SuperBase<CONTRACT> {
+    public abstract  CONTRACT getContract();
+}

@@ -1,0 +1,13 @@
+package com.selvario.lzsy.bean;
+
+public class SwitchScanModeBean {
+    String mode;
+
+    public String getMode() {
+        return mode;
+    }
+
+    public void setMode(String mode) {
+        this.mode = mode;
+    }
+}

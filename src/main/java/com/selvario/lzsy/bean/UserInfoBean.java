@@ -1,0 +1,4 @@
+package com.selvario.lzsy.bean;
+
+public class UserInfoBean {
+}
