@@ -8,6 +8,7 @@ import android.os.Bundle;
 
 import com.alibaba.fastjson.JSON;
 import com.priberio.lib.SystemUtil;
+import com.priberio.lib.base.BaseApplication;
 import com.priberio.lib.decode.annotation.NotProguard;
 import com.priberio.lib.decode.authorization.model.AuthorizationDetails;
 import com.priberio.lib.decode.authorization.model.AuthorizationModle;
@@ -73,6 +74,7 @@ public class SDKManager {
             throw new RuntimeException(
                     "context must be an Application Context");
         }
+        BaseApplication.setAPPContext(context);
         getSDKAuthorizaion(context);
 
     }

@@ -435,7 +435,7 @@ public class Main2Activity extends AbsActivity<MainViewModel> {
                 //防伪辩识
                 switch (qccResultState) {
                     //加油
-                    case step:
+                    case ok_scan_resulted:
                         // A step result carries the gear and percent for the accelerograph's
                         // progress.
                         CodeFigureInfo codeFigureInfo = info.getCodeFigureInfo();
@@ -443,43 +443,39 @@ public class Main2Activity extends AbsActivity<MainViewModel> {
                         mAccelerographView.setGears(codeFigureInfo.getGears(), codeFigureInfo.getPercent());
                         break;
                     //辨伪完成
-                    case step_finish:
+                    case ok:
                         vibrate.startVibrate();
                         //播放提示音
                         vioce.playBeepSoundAndVibrate();
                         LogUtil.i(tag, "鉴伪成功");
-                        mAccelerographView.finish(ScanType.authenticIdentification);
                         qccResultAuthenticOkInfo = info;
+                        mAccelerographView.finish(ScanType.authenticIdentification);
                         break;
                     //发现溯源码自动切换到溯源模式
-                    case autoTracing:
+                    case error_a_s:
                         showHintAutoReset("发现溯源码；自动切换到溯源模式 ,重新扫描");
                         mViewModel.setScanModel(ScanType.tracing);
                         break;
                     //网络不通
-                    case netError:
+                    case error_net:
                         showHint("网络不通，请检测网络设置");
                         break;
                     //获取密钥失败；重新获取密钥
-                    case getkeyFail:
+                    case error_key:
                         showHint(result);
                         mViewModel.getSDKAuthorization();
                         break;
                     //量子平台返回结果错误
-                    case error:
+                    case error_scan_server:
                         showHintAutoReset(result);
                         break;
                     //风控提示
-                    case officialTips:
-                        showHintAutoReset(result);
-                        break;
-                    //查询次数提示
-                    case queryTips:
+                    case copy_code:
                         showHintAutoReset(result);
                         break;
                     // Test results are only shown when Constants.Test.isTest is set; otherwise
                     // they are ignored.
-                    case test:
+                    case test_info:
                         setTestInfo(info.getTestInfo());
                         break;
                 }

@@ -1,0 +1,9 @@
+package com.priberio.lib;
+
+public class LibBuildConfig {
+    private static final boolean DEBUG = true;
+
+    public static boolean isDebug() {
+        return DEBUG;
+    }
+}

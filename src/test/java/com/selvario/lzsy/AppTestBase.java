@@ -1,0 +1,84 @@
+package com.selvario.lzsy;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.selvario.lzsy.config.MyApplication;
+import com.selvario.lzsy.utils.ActivityManager;
+import com.selvario.lzsy.utils.SPUtils;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import server.LzsyServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs each test against the server stand-in on loopback; both the SDK's and the app's server
+ * settings point at it. Static singletons that outlive one test's application are reset.
+ */
+public abstract class AppTestBase {
+    protected static LzsyServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = LzsyServer.start();
+        System.setProperty("priberio.baseUrl", server.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void resetApp() throws Exception {
+        setStatic(MyApplication.class, "context", RuntimeEnvironment.getApplication());
+        setStatic(SPUtils.class, "mInstance", null);
+        ((List<?>) field(ActivityManager.class, "mActivities").get(ActivityManager.getActivityManager())).clear();
+        SPUtils.getInstance().put("IpConfig", server.baseUrl());
+    }
+
+    /**
+     * Runs the main looper until the condition holds, letting background work finish.
+     */
+    protected static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    protected static Class<? extends Activity> nextStartedActivity() {
+        android.content.Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (intent == null || intent.getComponent() == null) {
+            return null;
+        }
+        try {
+            return Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static Field field(Class<?> cls, String name) throws Exception {
+        Field field = cls.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
+    }
+
+    private static void setStatic(Class<?> cls, String name, Object value) throws Exception {
+        field(cls, name).set(null, value);
+    }
+}

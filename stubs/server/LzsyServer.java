@@ -1,0 +1,197 @@
+// Stand-in for the app's servers, which cannot be had: a small working HTTP server on a free loopback
+// port. It holds its own account table, issues tokens and checks them, answers the scanning SDK's
+// calls (the SDK authorization is a licence server: it always refuses) and the phone-compatibility
+// check from its own list of incompatible models.
+package server;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+
+public class LzsyServer {
+    private final HttpServer mServer;
+    private final Gson mGson = new Gson();
+    /** username -> account */
+    private final Map<String, Account> mAccounts = new LinkedHashMap<>();
+    /** token -> username */
+    private final Map<String, String> mTokens = new HashMap<>();
+    private final Set<String> mIncompatibleModels = new HashSet<>();
+    /** path -> requests received */
+    private final Map<String, Integer> mRequests = new HashMap<>();
+
+    static class Account {
+        String userId;
+        String username;
+        String password;
+        String nickName;
+        String email;
+        String orgName;
+        String phone;
+        String position;
+    }
+
+    private LzsyServer() throws IOException {
+        addAccount("zhangsan", "zs123456", "张三", "zhangsan@example.com", "溯源科技", "13800000000", "质检员");
+        addAccount("lisi", "ls123456", "李四", "lisi@example.com", "溯源科技", "13900000000", "仓管员");
+        mIncompatibleModels.add("GT-I9000");
+        mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        mServer.createContext("/", this::handle);
+        mServer.start();
+    }
+
+    public static LzsyServer start() throws IOException {
+        return new LzsyServer();
+    }
+
+    /**
+     * @return "http://127.0.0.1:port/"
+     */
+    public String baseUrl() {
+        return "http://127.0.0.1:" + mServer.getAddress().getPort() + "/";
+    }
+
+    public void stop() {
+        mServer.stop(0);
+    }
+
+    public synchronized void addAccount(String username, String password, String nickName, String email,
+                                        String orgName, String phone, String position) {
+        Account account = new Account();
+        account.userId = String.valueOf(mAccounts.size() + 1);
+        account.username = username;
+        account.password = password;
+        account.nickName = nickName;
+        account.email = email;
+        account.orgName = orgName;
+        account.phone = phone;
+        account.position = position;
+        mAccounts.put(username, account);
+    }
+
+    public synchronized int requests(String path) {
+        return mRequests.getOrDefault(path, 0);
+    }
+
+    public synchronized void addIncompatibleModel(String model) {
+        mIncompatibleModels.add(model);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        try {
+            String path = exchange.getRequestURI().getPath();
+            String body = read(exchange.getRequestBody());
+            synchronized (this) {
+                mRequests.merge(path, 1, Integer::sum);
+                route(exchange, path, body);
+            }
+        } catch (Exception e) {
+            send(exchange, 500, "{\"message\":\"" + e + "\"}");
+        } finally {
+            exchange.close();
+        }
+    }
+
+    private void route(HttpExchange exchange, String path, String body) throws IOException {
+        if (path.equals("/plugins/checksdk")) {
+            // a licence server: every key is refused
+            send(exchange, 200, "{\"code\":\"1\",\"msg\":\"unauthorized\"}");
+        } else if (path.equals("/plugins/incompatibleModel/check")) {
+            JsonObject phone = mGson.fromJson(body, JsonObject.class);
+            String model = phone != null && phone.has("model") ? phone.get("model").getAsString() : "";
+            boolean incompatible = mIncompatibleModels.contains(model);
+            send(exchange, 200, incompatible ? "{\"code\":1,\"msg\":\"incompatible\"}" : "{\"code\":0,\"msg\":\"ok\"}");
+        } else if (path.equals("/api/user/login")) {
+            login(exchange, mGson.fromJson(body, JsonObject.class));
+        } else if (path.startsWith("/api/user/")) {
+            Account account = authorized(exchange);
+            if (account == null) {
+                return;
+            }
+            if (!path.substring("/api/user/".length()).equals(account.userId)) {
+                send(exchange, 403, "{\"success\":false,\"message\":\"forbidden\"}");
+                return;
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("email", account.email);
+            data.addProperty("orgName", account.orgName);
+            data.addProperty("phone", account.phone);
+            data.addProperty("position", account.position);
+            send(exchange, 200, answer(true, "ok", data));
+        } else {
+            send(exchange, 404, "{\"success\":false,\"message\":\"not found\"}");
+        }
+    }
+
+    private void login(HttpExchange exchange, JsonObject params) throws IOException {
+        String username = params == null || !params.has("username") ? "" : params.get("username").getAsString();
+        String password = params == null || !params.has("password") ? "" : params.get("password").getAsString();
+        Account account = mAccounts.get(username);
+        if (account == null || !account.password.equals(password)) {
+            send(exchange, 200, answer(false, "用户名或密码错误", null));
+            return;
+        }
+        String token = UUID.randomUUID().toString();
+        mTokens.put(token, username);
+        JsonObject data = new JsonObject();
+        data.addProperty("token", token);
+        data.addProperty("userId", account.userId);
+        data.addProperty("username", account.username);
+        data.addProperty("nickName", account.nickName);
+        send(exchange, 200, answer(true, "登录成功", data));
+    }
+
+    /**
+     * @return the account of the request's token, or null after answering 401
+     */
+    private Account authorized(HttpExchange exchange) throws IOException {
+        String token = exchange.getRequestHeaders().getFirst("Authorization");
+        String username = token == null ? null : mTokens.get(token);
+        if (username == null) {
+            send(exchange, 401, "{\"success\":false,\"message\":\"token invalid\"}");
+            return null;
+        }
+        return mAccounts.get(username);
+    }
+
+    private String answer(boolean success, String message, Object data) {
+        Map<String, Object> map = new LinkedHashMap<>();
+        map.put("success", success);
+        map.put("message", message);
+        map.put("data", data);
+        return mGson.toJson(map);
+    }
+
+    private static String read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        int n;
+        while ((n = in.read(buf)) > 0) {
+            out.write(buf, 0, n);
+        }
+        return out.toString("UTF-8");
+    }
+
+    private static void send(HttpExchange exchange, int code, String json) throws IOException {
+        byte[] bytes = json.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(code, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+}
