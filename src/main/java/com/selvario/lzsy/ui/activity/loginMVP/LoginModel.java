@@ -48,7 +48,10 @@ public class LoginModel extends BaseModel<LoginPresenter, ILogin.M> {
 
                             @Override
                             public void onNext(LoginBean loginBean) {
-
+                                if (!loginBean.isSuccess()) {
+                                    mPresenter.getContract().requseLoginResult(loginBean);
+                                    return;
+                                }
                                 String token = loginBean.getData().getToken();
                                 HashMap<String, String> hashMap = new HashMap<>();
                                 hashMap.put("Authorization",token);
