@@ -7,6 +7,8 @@ import com.selvario.lzsy.config.MyApplication;
 import com.selvario.lzsy.utils.ActivityManager;
 import com.selvario.lzsy.utils.SPUtils;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -42,6 +44,8 @@ public abstract class AppTestBase {
     public void resetApp() throws Exception {
         setStatic(MyApplication.class, "context", RuntimeEnvironment.getApplication());
         setStatic(SPUtils.class, "mInstance", null);
+        // a click left pending by an earlier test would keep Butter Knife's clicks off
+        setStatic(DebouncingOnClickListener.class, "enabled", true);
         ((List<?>) field(ActivityManager.class, "mActivities").get(ActivityManager.getActivityManager())).clear();
         SPUtils.getInstance().put("IpConfig", server.baseUrl());
     }
