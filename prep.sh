@@ -27,7 +27,7 @@ done
 (cd "$P/classes" && jar cf "$P/aar-classes.jar" .)
 aapt package -f -m -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
     -I /usr/share/android-framework-res/framework-res.apk -J "$P/gen" --auto-add-overlay \
-    --extra-packages "$(IFS=:; echo "${pkgs[*]}")" -F "$P/resources.ap_"
+    --extra-packages "com.priberio.lib:$(IFS=:; echo "${pkgs[*]}")" -F "$P/resources.ap_"
 cat > "$P/test-config/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_resource_apk=$P/resources.ap_

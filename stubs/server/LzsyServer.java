@@ -1,29 +1,38 @@
 // Stand-in for the app's servers, which cannot be had: a small working HTTP server on a free loopback
-// port. It holds its own account table, issues tokens and checks them, answers the scanning SDK's
-// calls (the SDK authorization is a licence server: it always refuses) and the phone-compatibility
-// check from its own list of incompatible models.
+// port. It holds its own account table, issues tokens and checks them, serves each user's web apps
+// (zipped from the folders under stubs/server/apps, listed in stubs/server/apps.json), answers the
+// scanning SDK's calls (the SDK authorization is a licence server: it always refuses) and the
+// phone-compatibility check from its own list of incompatible models.
 package server;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 public class LzsyServer {
+    /** the server's data: apps.json and the apps' folders */
+    private static final File DATA = new File(System.getProperty("lzsy.serverData", "stubs/server"));
     private final HttpServer mServer;
     private final Gson mGson = new Gson();
     /** username -> account */
@@ -117,6 +126,49 @@ public class LzsyServer {
             send(exchange, 200, incompatible ? "{\"code\":1,\"msg\":\"incompatible\"}" : "{\"code\":0,\"msg\":\"ok\"}");
         } else if (path.equals("/api/user/login")) {
             login(exchange, mGson.fromJson(body, JsonObject.class));
+        } else if (path.equals("/api/user/password")) {
+            Account account = authorized(exchange);
+            if (account == null) {
+                return;
+            }
+            JsonObject params = mGson.fromJson(body, JsonObject.class);
+            if (!account.password.equals(params.get("oldPassword").getAsString())) {
+                send(exchange, 200, answer(false, "原密码错误", null));
+                return;
+            }
+            account.password = params.get("newPassword").getAsString();
+            send(exchange, 200, answer(true, "修改成功", null));
+        } else if (path.equals("/api/app/list")) {
+            if (authorized(exchange) == null) {
+                return;
+            }
+            String base = "http://" + exchange.getRequestHeaders().getFirst("Host") + "/";
+            JsonArray apps = new JsonArray();
+            for (JsonElement element : mGson.fromJson(read(new File(DATA, "apps.json")), JsonArray.class)) {
+                JsonObject app = element.getAsJsonObject();
+                String folder = app.get("folder").getAsString();
+                JsonObject item = new JsonObject();
+                item.addProperty("appName", app.get("appName").getAsString());
+                item.addProperty("appIcon", base + "apps/" + folder + "/icon.png");
+                item.addProperty("appUrl", base + "apps/" + folder + ".zip");
+                item.addProperty("fileName", folder + ".zip");
+                item.addProperty("entry", app.get("entry").getAsString());
+                apps.add(item);
+            }
+            send(exchange, 200, answer(true, "ok", apps));
+        } else if (path.startsWith("/apps/") && path.endsWith(".zip")) {
+            File folder = new File(DATA, path.substring(1, path.length() - ".zip".length()));
+            ByteArrayOutputStream zip = new ByteArrayOutputStream();
+            try (ZipOutputStream out = new ZipOutputStream(zip)) {
+                for (File file : folder.listFiles()) {
+                    out.putNextEntry(new ZipEntry(file.getName()));
+                    out.write(Files.readAllBytes(file.toPath()));
+                    out.closeEntry();
+                }
+            }
+            send(exchange, 200, "application/zip", zip.toByteArray());
+        } else if (path.startsWith("/apps/")) {
+            send(exchange, 200, "application/octet-stream", Files.readAllBytes(new File(DATA, path.substring(1)).toPath()));
         } else if (path.startsWith("/api/user/")) {
             Account account = authorized(exchange);
             if (account == null) {
@@ -176,6 +228,10 @@ public class LzsyServer {
         return mGson.toJson(map);
     }
 
+    private static String read(File file) throws IOException {
+        return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+    }
+
     private static String read(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[4096];
@@ -187,8 +243,11 @@ public class LzsyServer {
     }
 
     private static void send(HttpExchange exchange, int code, String json) throws IOException {
-        byte[] bytes = json.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        send(exchange, code, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange exchange, int code, String type, byte[] bytes) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(code, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

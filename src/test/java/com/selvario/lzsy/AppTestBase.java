@@ -64,16 +64,23 @@ public abstract class AppTestBase {
         }
     }
 
-    protected static Class<? extends Activity> nextStartedActivity() {
-        android.content.Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        if (intent == null || intent.getComponent() == null) {
-            return null;
-        }
-        try {
-            return Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
+    /**
+     * Clicks the view and lets the main looper run what the click posted.
+     */
+    protected static void click(android.view.View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Logs in through the login screen, as a user does.
+     */
+    protected static void login(String user, String psw) throws Exception {
+        Activity activity = org.robolectric.Robolectric.buildActivity(com.selvario.lzsy.ui.activity.LoginActivity.class).setup().get();
+        ((android.widget.EditText) activity.findViewById(R.id.activity_login_user)).setText(user);
+        ((android.widget.EditText) activity.findViewById(R.id.activity_login_psw)).setText(psw);
+        activity.findViewById(R.id.activity_login_btn).performClick();
+        waitFor(() -> SPUtils.getInstance().getBoolean("isLogin"));
     }
 
     private static Field field(Class<?> cls, String name) throws Exception {

@@ -2,6 +2,7 @@ package com.selvario.lzsy.net;
 
 import com.selvario.lzsy.bean.DownLoadBean;
 import com.selvario.lzsy.bean.LoginBean;
+import com.selvario.lzsy.bean.PremissionBean;
 import com.selvario.lzsy.bean.UpAppBean;
 import com.selvario.lzsy.bean.UserDetailBean;
 
@@ -22,6 +23,12 @@ public interface ApiService {
 
     @GET("api/user/{userId}")
     Observable<UserDetailBean> getDetailedUser(@Path("userId") String userId, @HeaderMap Map<String, String> headers);
+
+    @GET("api/app/list")
+    Observable<PremissionBean> getAppList(@HeaderMap Map<String, String> headers);
+
+    @POST("api/user/password")
+    Observable<LoginBean> changePassword(@HeaderMap Map<String, String> headers, @Body Map<String, Object> params);
 
     @POST("api/app/upgrade")
     Observable<UpAppBean> UpAppBean(@Body Map<String, Object> params);

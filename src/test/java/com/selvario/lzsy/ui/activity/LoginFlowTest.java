@@ -33,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LoginFlowTest extends AppTestBase {
 
-    private LoginActivity login(String user, String psw) {
+    private LoginActivity clickLogin(String user, String psw) {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.activity_login_user)).setText(user);
         ((EditText) activity.findViewById(R.id.activity_login_psw)).setText(psw);
@@ -43,7 +43,7 @@ public class LoginFlowTest extends AppTestBase {
 
     @Test
     public void serverLoginStoresTheUserAndOpensTheMainScreen() throws Exception {
-        LoginActivity activity = login("zhangsan", "zs123456");
+        LoginActivity activity = clickLogin("zhangsan", "zs123456");
         waitFor(() -> "登录成功".equals(ShadowToast.getTextOfLatestToast()));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
@@ -62,7 +62,7 @@ public class LoginFlowTest extends AppTestBase {
 
     @Test
     public void wrongPasswordShowsTheServersMessage() throws Exception {
-        LoginActivity activity = login("zhangsan", "wrong");
+        LoginActivity activity = clickLogin("zhangsan", "wrong");
         waitFor(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
         assertEquals("", SPUtils.getInstance().getString("appToken"));
@@ -71,7 +71,7 @@ public class LoginFlowTest extends AppTestBase {
     @Test
     public void unreachableServerShowsLoginFailed() throws Exception {
         SPUtils.getInstance().put("IpConfig", "http://127.0.0.1:1/");
-        login("zhangsan", "zs123456");
+        clickLogin("zhangsan", "zs123456");
         waitFor(() -> "登录失败".equals(ShadowToast.getTextOfLatestToast()));
     }
 

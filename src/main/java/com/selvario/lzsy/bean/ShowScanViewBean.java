@@ -1,0 +1,9 @@
+package com.selvario.lzsy.bean;
+
+public class ShowScanViewBean {
+    private boolean show;
+
+    public boolean isShow() {
+        return show;
+    }
+}

@@ -1,0 +1,7 @@
+package com.selvario.lzsy.bean;
+
+/**
+ * 用户数据
+ */
+public class UserBean {
+}

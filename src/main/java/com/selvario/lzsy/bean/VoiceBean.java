@@ -1,0 +1,9 @@
+package com.selvario.lzsy.bean;
+
+public class VoiceBean {
+    private String type;
+
+    public String getType() {
+        return type;
+    }
+}
