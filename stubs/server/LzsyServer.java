@@ -100,6 +100,10 @@ public class LzsyServer {
         mIncompatibleModels.add(model);
     }
 
+    public synchronized void removeIncompatibleModel(String model) {
+        mIncompatibleModels.remove(model);
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath();

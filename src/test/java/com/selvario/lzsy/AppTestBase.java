@@ -47,6 +47,8 @@ public abstract class AppTestBase {
         // a click left pending by an earlier test would keep Butter Knife's clicks off
         setStatic(DebouncingOnClickListener.class, "enabled", true);
         ((List<?>) field(ActivityManager.class, "mActivities").get(ActivityManager.getActivityManager())).clear();
+        ((java.util.Map<?, ?>) field(com.priberio.lib.event.LiveBus.class, "mBus").get(com.priberio.lib.event.LiveBus.getDefault())).clear();
+        setStatic(com.selvario.lzsy.ui.activity.MainViewModel.class, "mScanType", com.priberio.lib.decode.code.model.ScanType.tracing);
         SPUtils.getInstance().put("IpConfig", server.baseUrl());
     }
 

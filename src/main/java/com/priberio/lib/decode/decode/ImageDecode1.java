@@ -79,6 +79,7 @@ public class ImageDecode1 {
                     ScanResult result = new ScanResult();
                     result.state = 10003;
                     result.scanType = mode;
+                    result.result = "SDK授权校验失败";
                     deliver(listener, result, false);
                 }
                 return;

@@ -430,6 +430,11 @@ public class Main2Activity extends AbsActivity<MainViewModel> {
                         qccResultAuthenticOkInfo = info;
                         mAccelerographView.finish(ScanType.tracing);
                         break;
+                    //获取密钥失败；重新获取密钥
+                    case error_key:
+                        showHint(result);
+                        mViewModel.getSDKAuthorization();
+                        break;
                 }
             } else {
                 //防伪辩识
