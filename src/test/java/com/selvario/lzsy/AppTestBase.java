@@ -50,6 +50,8 @@ public abstract class AppTestBase {
         ((java.util.Map<?, ?>) field(com.priberio.lib.event.LiveBus.class, "mBus").get(com.priberio.lib.event.LiveBus.getDefault())).clear();
         setStatic(com.selvario.lzsy.ui.activity.MainViewModel.class, "mScanType", com.priberio.lib.decode.code.model.ScanType.tracing);
         SPUtils.getInstance().put("IpConfig", server.baseUrl());
+        // the raw sounds are short placeholders that the media shadow plays as 100 ms clips
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(100, 0));
     }
 
     /**

@@ -34,10 +34,6 @@ public class SystemUtil {
         return info == null ? 0 : info.versionCode;
     }
 
-    public static String packageName(Context context) {
-        return context.getPackageName();
-    }
-
     public static String getPackageName(Context context) {
         return context.getPackageName();
     }

@@ -222,6 +222,7 @@ public class WebviewActivityPhone extends BaseActivity<BasePresenter, Object> {
                                         mTextureView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                                             @Override
                                             public void onGlobalLayout() {
+                                                mTextureView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                                                 initPriberioScan(mode);
                                                 prepareScan();
 
@@ -342,7 +343,7 @@ public class WebviewActivityPhone extends BaseActivity<BasePresenter, Object> {
             public void handler(String data, CallBackFunction function) {
                 SystemBean system = new SystemBean();
                 system.setModel(SystemUtil.getSystemModel());
-                system.setAppVersion(SystemUtil.packageName(WebviewActivityPhone.this));
+                system.setAppVersion(SystemUtil.getVersionName(WebviewActivityPhone.this));
                 system.setImei(SystemUtil.getIMEI(WebviewActivityPhone.this));
                 system.setOsType("0");
                 system.setOsVersion(SystemUtil.getSystemVersion());

@@ -79,6 +79,7 @@ public class LoginModel extends BaseModel<LoginPresenter, ILogin.M> {
                                                 SPUtils.getInstance().put("Email",email);
                                                 SPUtils.getInstance().put("OrgName",orgName);
                                                 SPUtils.getInstance().put("Phone",phone);
+                                                SPUtils.getInstance().put("position",data.getPosition());
 
                                                 //发射数据    回调结果
                                                 mPresenter.getContract().requseLoginResult(loginBean);
