@@ -1,6 +1,7 @@
 // Stand-in for the app's servers, which cannot be had: a small working HTTP server on a free loopback
 // port. It holds its own account table, issues tokens and checks them, serves each user's web apps
-// (zipped from the folders under stubs/server/apps, listed in stubs/server/apps.json), answers the
+// (zipped from the folders under stubs/server/apps, listed in stubs/server/apps.json) and the app's
+// upgrade (its release record, stubs/server/release.json, zipped from that folder too), answers the
 // scanning SDK's calls (the SDK authorization is a licence server: it always refuses) and the
 // phone-compatibility check from its own list of incompatible models.
 package server;
@@ -40,6 +41,8 @@ public class LzsyServer {
     /** token -> username */
     private final Map<String, String> mTokens = new HashMap<>();
     private final Set<String> mIncompatibleModels = new HashSet<>();
+    /** replaces the release record's version code when set */
+    private Integer mReleaseVersionCode;
     /** path -> requests received */
     private final Map<String, Integer> mRequests = new HashMap<>();
 
@@ -142,6 +145,16 @@ public class LzsyServer {
             }
             account.password = params.get("newPassword").getAsString();
             send(exchange, 200, answer(true, "修改成功", null));
+        } else if (path.equals("/api/app/upgrade")) {
+            JsonObject params = mGson.fromJson(body, JsonObject.class);
+            JsonObject release = release(exchange);
+            boolean newer = release.get("versionCode").getAsInt() > params.get("appVersionCode").getAsInt();
+            send(exchange, 200, answer(true, "ok", newer ? release : null));
+        } else if (path.equals("/api/app/download")) {
+            if (authorized(exchange) == null) {
+                return;
+            }
+            send(exchange, 200, answer(true, "ok", release(exchange)));
         } else if (path.equals("/api/app/list")) {
             if (authorized(exchange) == null) {
                 return;
@@ -222,6 +235,25 @@ public class LzsyServer {
             return null;
         }
         return mAccounts.get(username);
+    }
+
+    public synchronized void setReleaseVersionCode(int versionCode) {
+        mReleaseVersionCode = versionCode;
+    }
+
+    /**
+     * The release record as the app reads it, with its download address on this server.
+     */
+    private JsonObject release(HttpExchange exchange) throws IOException {
+        JsonObject release = mGson.fromJson(read(new File(DATA, "release.json")), JsonObject.class);
+        String folder = release.remove("folder").getAsString();
+        if (mReleaseVersionCode != null) {
+            release.addProperty("versionCode", mReleaseVersionCode);
+        }
+        release.addProperty("appVersionName", release.remove("versionName").getAsString());
+        release.addProperty("appDlUrl", "http://" + exchange.getRequestHeaders().getFirst("Host") + "/apps/" + folder + ".zip");
+        release.addProperty("fileName", folder + ".zip");
+        return release;
     }
 
     private String answer(boolean success, String message, Object data) {

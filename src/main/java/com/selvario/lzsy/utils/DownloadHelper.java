@@ -18,8 +18,8 @@ import okio.ForwardingSource;
 import okio.Okio;
 
 /**
- * 文件下载: each task is fetched over HTTP into getExternalFilesDir(path)/name; the listener hears
- * of it on the main thread.
+ * 文件下载: each task is fetched over HTTP into getExternalFilesDir(path)/name; the listener set
+ * when the task was added hears of it on the main thread.
  */
 public class DownloadHelper {
     private static final DownloadHelper mInstance = new DownloadHelper();
@@ -45,7 +45,12 @@ public class DownloadHelper {
         mListener = listener;
     }
 
+    public Listener getListener() {
+        return mListener;
+    }
+
     public synchronized void addTask(Task task) {
+        task.listener = mListener;
         mTasks.add(task);
     }
 
@@ -96,8 +101,8 @@ public class DownloadHelper {
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (mListener != null) {
-                        mListener.onFailed(e.toString(), task);
+                    if (task.listener != null) {
+                        task.listener.onFailed(e.toString(), task);
                     }
                 }
             });
@@ -108,15 +113,15 @@ public class DownloadHelper {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (mListener == null) {
+                if (task.listener == null) {
                     return;
                 }
                 if (state == 0) {
-                    mListener.onPending(task);
+                    task.listener.onPending(task);
                 } else if (state == 1) {
-                    mListener.onProcess(task);
+                    task.listener.onProcess(task);
                 } else {
-                    mListener.onSuccess(task);
+                    task.listener.onSuccess(task);
                 }
             }
         });
@@ -128,6 +133,7 @@ public class DownloadHelper {
         private String path;
         private String url;
         private volatile float progress;
+        private Listener listener;
 
         public String getName() {
             return name;

@@ -17,13 +17,16 @@ import com.selvario.lzsy.adapter.ViewPageAdapter;
 import com.selvario.lzsy.base.BaseActivity;
 import com.selvario.lzsy.bean.TabEntity;
 import com.selvario.lzsy.bean.UpAppBean;
+import com.selvario.lzsy.dialog.InstallDialog;
 import com.selvario.lzsy.ui.activity.mainMVP.IUpAppMain;
 import com.selvario.lzsy.ui.activity.mainMVP.MainPresenter;
 import com.selvario.lzsy.ui.fragment.HomeFragment;
 import com.selvario.lzsy.utils.ActivityManager;
 import com.selvario.lzsy.utils.LogUtil;
+import com.selvario.lzsy.utils.SystemUtil;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -66,6 +69,10 @@ public class MainActivity extends BaseActivity<MainPresenter, IUpAppMain.VP> {
 
         initTab();
 
+        Map<String, Object> map = new HashMap<>();
+        map.put("appPkgName", getPackageName());
+        map.put("appVersionCode", SystemUtil.getVersionCode(this));
+        getContract().requstUpApp(map);
 
     }
 
@@ -128,8 +135,11 @@ public class MainActivity extends BaseActivity<MainPresenter, IUpAppMain.VP> {
 
             @Override
             public void requseUpAppResult(UpAppBean upAppBean) {
-                Bundle bundle = new Bundle();
-                bundle.putSerializable("upAppBean", upAppBean);
+                if (upAppBean.getData() != null) {
+                    InstallDialog installDialog = new InstallDialog(MainActivity.this);
+                    installDialog.setDownFile(upAppBean.getData());
+                    installDialog.show();
+                }
             }
 
             @Override

@@ -154,6 +154,8 @@ public class HomeFragment extends Fragment {
      * 下载并解压每个应用
      */
     private void downloadApps() {
+        // the tasks keep this listener; whoever listened before (the upgrade dialog) listens again after
+        DownloadHelper.Listener previous = DownloadHelper.getInstance().getListener();
         DownloadHelper.getInstance().setListener(new DownloadHelper.Listener() {
             @Override
             public void onPending(DownloadHelper.Task task) {
@@ -213,6 +215,7 @@ public class HomeFragment extends Fragment {
             task.setUrl(app.getAppUrl());
             DownloadHelper.getInstance().addTask(task);
         }
+        DownloadHelper.getInstance().setListener(previous);
         DownloadHelper.getInstance().start();
     }
 

@@ -137,7 +137,9 @@ public class InstallationAppActivity extends Activity {
 
 					@Override
 					public void onError(Throwable e) {
-
+						linearLayout.setVisibility(View.VISIBLE);
+						progressBar.setVisibility(View.GONE);
+						MyToast.show(InstallationAppActivity.this, "获取下载信息失败，请重试");
 					}
 
 					@Override
