@@ -56,6 +56,7 @@ public class EmdkManager implements EMDKManager.EMDKListener, Scanner.DataListen
                     if ("-".equals(s.substring(0, 1))) {
                         return;
                     }
+                    mQrCodeCallback.QrCodeResult(resultValue, s, 0);
                 }
             }
         }

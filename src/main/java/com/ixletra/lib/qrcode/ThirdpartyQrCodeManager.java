@@ -50,7 +50,7 @@ public class ThirdpartyQrCodeManager
         @Override
         public void onReceive(Context context, Intent intent)
         {
-            if ("com.scancode.resault".equals(intent.getAction())) {
+            if (RES_ACTION.equals(intent.getAction())) {
                 String value = intent.getStringExtra("code");
                 LogUtil.w("scanResult", value);
                 if (value != null && !TextUtils.isEmpty(value)) {
@@ -70,6 +70,7 @@ public class ThirdpartyQrCodeManager
                         if ("-".equals(s.substring(0, 1))) {
                             return;
                         }
+                        mQrCodeCallback.QrCodeResult(value, s, 0);
                     }
                 }
 

@@ -174,29 +174,15 @@ public class ImageDecode1 {
     }
 
     /**
-     * The crop box mapped from the portrait preview view into the landscape frame (turned a
-     * quarter, as the preview is shown); the centre of the frame when there is no box.
+     * The crop box mapped into the frame; the centre of the frame when there is no box.
      */
     private static Rect frameRect(ScreenInfo screenInfo, int width, int height) {
-        if (screenInfo == null || screenInfo.getViewWidth() <= 0 || screenInfo.getViewHeight() <= 0) {
+        if (screenInfo == null) {
             int side = Math.min(width, height);
             return YUVDealWith.getLittleCenterRect(width, height, side, side);
         }
-        Rect box = screenInfo.getCropRect();
-        int vw = screenInfo.getViewWidth();
-        int vh = screenInfo.getViewHeight();
-        Rect rect;
-        if (vw < vh && width > height) {
-            rect = new Rect(box.top * width / vh, (vw - box.right) * height / vw,
-                    box.bottom * width / vh, (vw - box.left) * height / vw);
-        } else {
-            rect = new Rect(box.left * width / vw, box.top * height / vh,
-                    box.right * width / vw, box.bottom * height / vh);
-        }
-        if (!rect.intersect(0, 0, width, height) || rect.isEmpty()) {
-            return new Rect(0, 0, width, height);
-        }
-        return rect;
+        return com.ixletra.lib.bitmap.YUVDealWith.toFrame(screenInfo.getCropRect(),
+                screenInfo.getViewWidth(), screenInfo.getViewHeight(), width, height);
     }
 
     private void deliver(final OnScanListener listener, final ScanResult result, final boolean qr) {
