@@ -6,7 +6,7 @@ import javax.crypto.Cipher;
 import javax.crypto.KeyGenerator;
 import javax.crypto.SecretKey;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 public class XmlEncryption {
 	
@@ -22,7 +22,7 @@ public class XmlEncryption {
 			String encVal = "";
 			if(inType.equals("0")){
 				byte[] ciphertext = encryptCipher.doFinal(cleartext);
-				encVal = new BASE64Encoder().encode(ciphertext);
+				encVal = Base64.getMimeEncoder().encodeToString(ciphertext);
 				encVal = headerValue+" "+"0"+" "+headerValue+encVal;
 			}
 			else if(inType.equals("1")){
@@ -33,11 +33,11 @@ public class XmlEncryption {
 				aesCipher.init(Cipher.ENCRYPT_MODE, aesKey);
 				byte[] encodedParams = aesCipher.doFinal(cleartext);
 
-				BASE64Encoder base64Encoder = new BASE64Encoder();
-				String parmEnc = base64Encoder.encode(encodedParams);
+				Base64.Encoder base64Encoder = Base64.getMimeEncoder();
+				String parmEnc = base64Encoder.encodeToString(encodedParams);
 
 				byte[] cipheredText = encryptCipher.doFinal(aesKey.getEncoded());
-				encVal = base64Encoder.encode(cipheredText);	
+				encVal = base64Encoder.encodeToString(cipheredText);	
 				encVal = headerValue+" "+"1"+" "+encVal+headerValue+parmEnc;
 			}
 			return encVal.replaceAll("[\r\n]+", "").replaceAll("[\n]+", "");	
