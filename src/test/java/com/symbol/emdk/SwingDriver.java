@@ -37,6 +37,9 @@ public final class SwingDriver {
     }
 
     public static <T> T onEdt(Callable<T> call) throws Exception {
+        if (SwingUtilities.isEventDispatchThread()) {
+            return call.call();
+        }
         AtomicReference<T> result = new AtomicReference<>();
         AtomicReference<Exception> error = new AtomicReference<>();
         SwingUtilities.invokeAndWait(() -> {
@@ -64,19 +67,22 @@ public final class SwingDriver {
     }
 
     /**
-     * The showing window of that title (and class), once it shows.
+     * The showing window of that title (and class), once it shows; the newest when there are several.
      */
-    @SuppressWarnings("unchecked")
     public static <W extends Window> W window(String title, Class<W> type) throws Exception {
+        return window(title, type, false);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <W extends Window> W window(String title, Class<W> type, boolean exactly) throws Exception {
         AtomicReference<W> found = new AtomicReference<>();
         waitUntil(() -> {
             for (Window window : Window.getWindows()) {
-                if (window.isShowing() && type.isInstance(window) && title.equals(title(window))) {
+                if (window.isShowing() && (exactly ? window.getClass() == type : type.isInstance(window)) && title.equals(title(window))) {
                     found.set((W) window);
-                    return true;
                 }
             }
-            return false;
+            return found.get() != null;
         });
         return found.get();
     }
@@ -134,7 +140,7 @@ public final class SwingDriver {
      * The message of the option pane showing under that title, which is then closed with OK.
      */
     public static String acknowledge(String title) throws Exception {
-        Window dialog = window(title);
+        Window dialog = window(title, javax.swing.JDialog.class, true);
         String message = String.valueOf(find(dialog, JOptionPane.class, p -> true).getMessage());
         clickLater(dialog, "OK");
         waitClosed(dialog);
