@@ -11,11 +11,11 @@ import android.widget.TextView;
 
 import com.selvario.lzsy.R;
 import com.selvario.lzsy.base.BaseActivity;
-import com.selvario.lzsy.base.baseMvp.BaseModel;
-import com.selvario.lzsy.base.baseMvp.BasePresenter;
 import com.selvario.lzsy.bean.LoginBean;
 import com.selvario.lzsy.net.IpConfig;
 import com.selvario.lzsy.net.RetrofitUtils;
+import com.selvario.lzsy.ui.activity.userMVP.IUser;
+import com.selvario.lzsy.ui.activity.userMVP.UserPresenter;
 import com.selvario.lzsy.utils.MyToast;
 import com.selvario.lzsy.utils.SPUtils;
 import com.selvario.lzsy.utils.StringUtils;
@@ -32,7 +32,7 @@ import rx.schedulers.Schedulers;
 /**
  * 修改密码
  */
-public class ChangePswActivity extends BaseActivity<BasePresenter, Object> {
+public class ChangePswActivity extends BaseActivity<UserPresenter, IUser.VP> {
 
     @BindView(R.id.base_layout_bar_title)
     TextView tvTitle;
@@ -50,22 +50,12 @@ public class ChangePswActivity extends BaseActivity<BasePresenter, Object> {
     EditText mEtNewAgainPsw;
 
     @Override
-    public BasePresenter getPresenterInstance() {
-        return new BasePresenter() {
-            @Override
-            public Object getContract() {
-                return null;
-            }
-
-            @Override
-            public BaseModel getmmodelInstance() {
-                return null;
-            }
-        };
+    public UserPresenter getPresenterInstance() {
+        return new UserPresenter();
     }
 
     @Override
-    public Object getContract() {
+    public IUser.VP getContract() {
         return null;
     }
 

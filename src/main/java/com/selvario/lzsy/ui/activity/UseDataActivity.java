@@ -12,8 +12,8 @@ import android.widget.TextView;
 import com.selvario.lzsy.R;
 import com.selvario.lzsy.adapter.UserDataAdapter;
 import com.selvario.lzsy.base.BaseActivity;
-import com.selvario.lzsy.base.baseMvp.BaseModel;
-import com.selvario.lzsy.base.baseMvp.BasePresenter;
+import com.selvario.lzsy.ui.activity.userMVP.IUser;
+import com.selvario.lzsy.ui.activity.userMVP.UserPresenter;
 import com.selvario.lzsy.utils.SPUtils;
 
 import java.util.ArrayList;
@@ -25,7 +25,7 @@ import butterknife.OnClick;
 /**
  * 用户信息: what was stored at login.
  */
-public class UseDataActivity extends BaseActivity<BasePresenter, Object> {
+public class UseDataActivity extends BaseActivity<UserPresenter, IUser.VP> {
 
     @BindView(R.id.activity_user_detail_recycler)
     RecyclerView recyclerView;
@@ -37,22 +37,12 @@ public class UseDataActivity extends BaseActivity<BasePresenter, Object> {
     ImageView ivBack;
 
     @Override
-    public BasePresenter getPresenterInstance() {
-        return new BasePresenter() {
-            @Override
-            public Object getContract() {
-                return null;
-            }
-
-            @Override
-            public BaseModel getmmodelInstance() {
-                return null;
-            }
-        };
+    public UserPresenter getPresenterInstance() {
+        return new UserPresenter();
     }
 
     @Override
-    public Object getContract() {
+    public IUser.VP getContract() {
         return null;
     }
 

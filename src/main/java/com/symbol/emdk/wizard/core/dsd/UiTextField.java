@@ -1,9 +1,13 @@
 package com.symbol.emdk.wizard.core.dsd;
 
+import java.awt.BorderLayout;
 import java.awt.Container;
 import java.awt.GridBagConstraints;
+import java.awt.event.ActionListener;
 
+import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
@@ -41,5 +45,16 @@ public class UiTextField extends UiElement {
       }
     });
     showHelp(m_field);
+  }
+
+  // Place the text box with a button beside it
+  //
+  protected void addWithButton(Container contentPane, GridBagConstraints gbc, String label, ActionListener onClick) {
+    JPanel panel = new JPanel(new BorderLayout());
+    panel.add(m_field, BorderLayout.CENTER);
+    JButton button = new JButton(label);
+    button.addActionListener(onClick);
+    panel.add(button, BorderLayout.EAST);
+    contentPane.add(panel, gbc);
   }
 }

@@ -1,13 +1,10 @@
 package com.symbol.emdk.wizard.core.dsd;
 
-import java.awt.BorderLayout;
 import java.awt.Container;
 import java.awt.GridBagConstraints;
 import java.net.URI;
 
-import javax.swing.JButton;
 import javax.swing.JLabel;
-import javax.swing.JPanel;
 
 // A URI, typed or put together in the URI parts dialog
 //
@@ -15,10 +12,7 @@ public class UiUriChooser extends UiTextField {
 
   public UiUriChooser(DsdParm parm, XmlUi xmlUi, Container contentPane, JLabel helpLabel, GridBagConstraints gbc) {
     super(parm, xmlUi, contentPane, helpLabel);
-    JPanel panel = new JPanel(new BorderLayout());
-    panel.add(m_field, BorderLayout.CENTER);
-    JButton choose = new JButton("...");
-    choose.addActionListener(e -> {
+    addWithButton(contentPane, gbc, "...", e -> {
       UriChooserDialog dialog = new UriChooserDialog(m_field.getText());
       dialog.setVisible(true);
       // Cancel leaves the dialog's text null
@@ -28,8 +22,6 @@ public class UiUriChooser extends UiTextField {
           m_field.setText(text);
       }
     });
-    panel.add(choose, BorderLayout.EAST);
-    contentPane.add(panel, gbc);
   }
 
   @Override
