@@ -13,16 +13,9 @@ public class XmlParseException extends Exception {
       "Integer out of range",
   };
 
-  private final int m_code;
-
   // Codes: 1 no name, 2 no integer, 3 delimiter not found, 4 integer out of range
   //
   public XmlParseException(int code) {
     super(code > 0 && code < MESSAGES.length ? MESSAGES[code] : MESSAGES[0]);
-    m_code = code;
-  }
-
-  public int getCode() {
-    return m_code;
   }
 }
