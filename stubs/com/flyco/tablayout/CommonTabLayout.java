@@ -37,6 +37,7 @@ public class CommonTabLayout extends LinearLayout {
             tab.addView(new ImageView(getContext()));
             TextView title = new TextView(getContext());
             title.setText(tabEntitys.get(i).getTabTitle());
+            title.setGravity(Gravity.CENTER_HORIZONTAL);
             tab.addView(title);
             tab.setOnClickListener(new OnClickListener() {
                 @Override

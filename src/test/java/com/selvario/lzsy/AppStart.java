@@ -2,6 +2,7 @@ package com.selvario.lzsy;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -22,8 +23,9 @@ import java.io.FileOutputStream;
 
 /**
  * Starts the app as a launcher would, under Robolectric: the server stand-in runs on loopback, the
- * activity the manifest names as launcher opens, its texts are printed and a screenshot is written
- * to target/screenshots/. Run with: mvn -q test -Dtest=AppStart
+ * activity the manifest names as launcher (or the one the system property startActivity names)
+ * opens, its texts are printed and a screenshot is written to target/screenshots/.
+ * Run with: mvn -q test -Dtest=AppStart [-DstartActivity=class]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,9 +39,12 @@ public class AppStart extends AppTestBase {
     public void start() throws Exception {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
-        ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launcher, 0).get(0);
-        Class<? extends Activity> cls = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(cls).setup().get();
+        PackageManager packageManager = RuntimeEnvironment.getApplication().getPackageManager();
+        ResolveInfo info = packageManager.queryIntentActivities(launcher, 0).get(0);
+        // the activity to open: the system property startActivity, the launcher by default
+        Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), System.getProperty("startActivity", info.activityInfo.name));
+        Class<? extends Activity> cls = Class.forName(packageManager.resolveActivity(intent, 0).activityInfo.name).asSubclass(Activity.class);
+        Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
         View root = activity.getWindow().getDecorView();
         System.out.println("Server stand-in: " + server.baseUrl());
         System.out.println("Started " + cls.getName() + ":");

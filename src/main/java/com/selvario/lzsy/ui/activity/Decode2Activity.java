@@ -51,7 +51,7 @@ public abstract class Decode2Activity extends com.priberio.lib.base.BaseActivity
 
         @Override
         public void onScanQr(ScanResult r) {
-
+            mPriberioScanManage.decodeReset();
 
             String vcString = r.result;
             if (vcString == null) {

@@ -21,6 +21,7 @@ import com.selvario.lzsy.dialog.InstallDialog;
 import com.selvario.lzsy.ui.activity.mainMVP.IUpAppMain;
 import com.selvario.lzsy.ui.activity.mainMVP.MainPresenter;
 import com.selvario.lzsy.ui.fragment.HomeFragment;
+import com.selvario.lzsy.ui.fragment.SettingFragment;
 import com.selvario.lzsy.utils.ActivityManager;
 import com.selvario.lzsy.utils.LogUtil;
 import com.selvario.lzsy.utils.SystemUtil;
@@ -31,7 +32,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Shell screen whose tab bar drives a ViewPager; it currently holds a single HomeFragment page.
+ * Shell screen whose tab bar drives a ViewPager; it holds the HomeFragment and SettingFragment pages.
  */
 public class MainActivity extends BaseActivity<MainPresenter, IUpAppMain.VP> {
 
@@ -51,10 +52,12 @@ public class MainActivity extends BaseActivity<MainPresenter, IUpAppMain.VP> {
     private int[] mIconUnselectIds = {
             //底部未选中icon
             R.mipmap.tab_home_unselect,
+            R.mipmap.tab_setting_unselect,
     };
     private int[] mIconSelectIds = {
             //底部选中icon
             R.mipmap.tab_home_select,
+            R.mipmap.tab_setting_select,
     };
     private ArrayList<CustomTabEntity> mTabEntities = new ArrayList<>();
 
@@ -81,8 +84,9 @@ public class MainActivity extends BaseActivity<MainPresenter, IUpAppMain.VP> {
     private void initTab() {
         mTitles = getResources().getStringArray(R.array.main_tab);
         mListFragment.add(HomeFragment.newInstance());
-        // The loop is bounded by the fragment count. With one fragment only index 0 is read, so
-        // R.array.main_tab needs at least one title.
+        mListFragment.add(SettingFragment.newInstance());
+        // The loop is bounded by the fragment count, so R.array.main_tab needs a title for each
+        // fragment.
         for (int i = 0; i < mListFragment.size(); i++) {
             mTabEntities.add(new TabEntity(mTitles[i], mIconSelectIds[i], mIconUnselectIds[i]));
         }

@@ -278,10 +278,14 @@ public class WebviewActivityPhone extends BaseActivity<BasePresenter, Object> {
                 if (status) {
                     //开启扫码
                     LogUtil.i(TAG, "开启扫码: ");
+                    if (mPriberioScanManage != null) {
+                        mPriberioScanManage.decodeReset();
+                    }
                 } else {
                     //停止扫码
                     if (mPriberioScanManage != null) {
                         LogUtil.i(TAG, "停止扫码: ");
+                        mPriberioScanManage.stopDecode();
                     }
                 }
 
@@ -501,6 +505,7 @@ public class WebviewActivityPhone extends BaseActivity<BasePresenter, Object> {
 
         @Override
         public void onScanQr(ScanResult scanResult) {
+            mPriberioScanManage.decodeReset();
             String resultValue = scanResult.result;
             LogUtil.i(TAG, "二维码的: " + resultValue);
             if (resultValue == null) {

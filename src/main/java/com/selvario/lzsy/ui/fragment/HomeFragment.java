@@ -87,6 +87,9 @@ public class HomeFragment extends Fragment {
             @Override
             public void onClick(int position) {
                 PremissionBean.DataBean app = mApps.get(position);
+                if (!app.isOnClick()) {
+                    return;
+                }
                 Intent intent = new Intent(getContext(), WebviewActivityPhone.class);
                 intent.putExtra("webUrl", appFolder(app) + "/" + app.getEntry());
                 startActivity(intent);

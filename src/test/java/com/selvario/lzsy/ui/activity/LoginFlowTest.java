@@ -1,7 +1,10 @@
 package com.selvario.lzsy.ui.activity;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Fragment;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
@@ -18,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -80,10 +84,36 @@ public class LoginFlowTest extends AppTestBase {
         MyApplication.aCache().put("nickName", "张三");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ViewGroup tabs = activity.findViewById(R.id.activity_main_tab);
-        assertEquals(1, tabs.getChildCount());
+        assertEquals(2, tabs.getChildCount());
         ViewPager pager = activity.findViewById(R.id.activity_main_view_pager);
         assertEquals("首页", pager.getAdapter().getPageTitle(0));
         assertEquals("张三", ((TextView) activity.findViewById(R.id.tv_name)).getText().toString());
+    }
+
+    @Test
+    public void secondTabOpensTheSettingsAndItsAboutUs() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewGroup tabs = activity.findViewById(R.id.activity_main_tab);
+        click(tabs.getChildAt(1));
+        ViewPager pager = activity.findViewById(R.id.activity_main_view_pager);
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals("设置", pager.getAdapter().getPageTitle(1));
+        click(activity.findViewById(R.id.activity_setting_about_us));
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(AboutUsActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void demoAccountOpensTheScannerOnTheFirstTapOnceTheCameraIsAllowed() {
+        LoginActivity activity = clickLogin("iosapp01", "123456");
+        Intent ask = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Manifest.permission.CAMERA, ask.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES")[0]);
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Fragment request = activity.getFragmentManager().findFragmentByTag("RxPermissions");
+        request.onRequestPermissionsResult(42, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Main2Activity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test

@@ -145,43 +145,93 @@ public class WebAppTest extends AppTestBase {
         assertSame(manage, scanManage());
     }
 
-    @Test
-    public void qrResultGoesToThePageOnceWithinThreeSeconds() throws Exception {
-        initScanView("{\"x\":0,\"y\":0,\"width\":100,\"height\":100,\"mode\":2,\"flash\":false}");
-        Camera camera = camera();
+    /**
+     * A camera frame, white, with the code's QR symbol in its middle.
+     */
+    private static byte[] qrFrame(Camera camera, String code) throws Exception {
         Camera.Size size = camera.getParameters().getPreviewSize();
         byte[] frame = new byte[size.width * size.height * 3 / 2];
         java.util.Arrays.fill(frame, (byte) 255);
         int side = Math.min(size.width, size.height) / 2;
-        String code = "http://s.qr-scan.example/app/s?c=V100,C200,T300";
         BitMatrix matrix = new QRCodeWriter().encode(code, BarcodeFormat.QR_CODE, side, side);
         for (int y = 0; y < side; y++) {
             for (int x = 0; x < side; x++) {
                 frame[((size.height - side) / 2 + y) * size.width + (size.width - side) / 2 + x] = (byte) (matrix.get(x, y) ? 0 : 255);
             }
         }
+        return frame;
+    }
+
+    /**
+     * The result the page got last through syncScanResult, null when its last message is another.
+     */
+    private JsonObject lastScanResult() {
+        JsonObject message = lastMessageToPage();
+        if (message == null || !"syncScanResult".equals(message.has("handlerName") ? message.get("handlerName").getAsString() : null)) {
+            return null;
+        }
+        return new Gson().fromJson(message.get("data").getAsString(), JsonObject.class);
+    }
+
+    /**
+     * Feeds the camera the code's frame until the page gets that code.
+     */
+    private JsonObject scanUntilThePageGets(Camera camera, String code) throws Exception {
+        byte[] frame = qrFrame(camera, code);
         waitFor(() -> {
             shadowOf(camera).invokePreviewCallback(frame);
-            JsonObject message = lastMessageToPage();
-            return message != null && "syncScanResult".equals(message.has("handlerName") ? message.get("handlerName").getAsString() : null);
+            JsonObject result = lastScanResult();
+            return result != null && code.equals(result.get("codeStr").getAsString());
         });
-        JsonObject result = new Gson().fromJson(lastMessageToPage().get("data").getAsString(), JsonObject.class);
+        return lastScanResult();
+    }
+
+    @Test
+    public void qrResultGoesToThePageOnceWithinThreeSeconds() throws Exception {
+        initScanView("{\"x\":0,\"y\":0,\"width\":100,\"height\":100,\"mode\":2,\"flash\":false}");
+        Camera camera = camera();
+        String code = "http://s.qr-scan.example/app/s?c=V100,C200,T300";
+        JsonObject result = scanUntilThePageGets(camera, code);
         assertEquals("V100", result.get("vid").getAsString());
         assertEquals("C200", result.get("cid").getAsString());
         assertEquals("T300", result.get("tpid").getAsString());
         assertEquals("QR", result.get("mode").getAsString());
-        assertEquals(code, result.get("codeStr").getAsString());
-        // scanning resumes, the same code is read again and is dropped as a repeat
-        call("switchScanMode", "{\"mode\":\"QR\"}");
+        // scanning goes on, the same code is read again and is dropped as a repeat
         page.evaluateJavascript("", null);
         Field running = ImageDecode1.class.getDeclaredField("mRunning");
         running.setAccessible(true);
+        byte[] frame = qrFrame(camera, code);
         waitFor(() -> {
             shadowOf(camera).invokePreviewCallback(frame);
             return !(boolean) running.get(ImageDecode1.getInstance());
         });
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("", shadowOf(page).getLastEvaluatedJavascript());
+    }
+
+    @Test
+    public void eachNewQrCodeReachesThePage() throws Exception {
+        initScanView("{\"x\":0,\"y\":0,\"width\":100,\"height\":100,\"mode\":2,\"flash\":false}");
+        Camera camera = camera();
+        scanUntilThePageGets(camera, "http://s.qr-scan.example/app/s?c=V101,C201,T301");
+        assertEquals("V102", scanUntilThePageGets(camera, "http://s.qr-scan.example/app/s?c=V102,C202,T302").get("vid").getAsString());
+    }
+
+    @Test
+    public void setScanStatusStopsAndResumesScanning() throws Exception {
+        initScanView("{\"x\":0,\"y\":0,\"width\":100,\"height\":100,\"mode\":2,\"flash\":false}");
+        Camera camera = camera();
+        String code = "http://s.qr-scan.example/app/s?c=V103,C203,T303";
+        assertEquals("false", call("setScanStatus", "{\"status\":false}"));
+        byte[] frame = qrFrame(camera, code);
+        for (int i = 0; i < 20; i++) {
+            shadowOf(camera).invokePreviewCallback(frame);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(null, lastScanResult());
+        assertEquals("true", call("setScanStatus", "{\"status\":true}"));
+        scanUntilThePageGets(camera, code);
     }
 
     @Test
