@@ -159,19 +159,23 @@ public class ProfileEditorTest {
         close(editor, manager, host);
     }
 
-    @Test
-    public void everyKindOfControlEditsItsValueAndApplySavesThem() throws Exception {
-        ProfileEditor editor = edit();
+    /** the Demo feature's URI field, shown once its Mode is 1 */
+    private static JTextField serverField(ProfileEditor editor) throws Exception {
         add(editor, "Demo");
         waitUntil(() -> "All controls parameters".equals(editor.featureNameLabel.getText()));
         JComboBox<?> mode = named(editor.paramPanel, JComboBox.class, "Mode");
         assertFalse(mode.isEditable());
-        assertTrue(named(editor.paramPanel, JComboBox.class, "Level").isEditable());
         assertTrue(findAll(editor.paramPanel, JTextField.class, f -> "Server".equals(f.getName())).isEmpty());
-
         run(() -> mode.setSelectedIndex(1));
         waitUntil(() -> !findAll(editor.paramPanel, JTextField.class, f -> "Server".equals(f.getName())).isEmpty());
-        JTextField server = named(editor.paramPanel, JTextField.class, "Server");
+        return named(editor.paramPanel, JTextField.class, "Server");
+    }
+
+    @Test
+    public void everyKindOfControlEditsItsValueAndApplySavesThem() throws Exception {
+        ProfileEditor editor = edit();
+        JTextField server = serverField(editor);
+        assertTrue(named(editor.paramPanel, JComboBox.class, "Level").isEditable());
         assertEquals("http://localhost/a/b.txt", server.getText());
         clickLater((java.awt.Container) server.getParent(), "...");
         Window uri = window("URI Parts Selector");
@@ -227,6 +231,24 @@ public class ProfileEditorTest {
         clickLater(manager, "Close");
         assertTrue(host.finished());
         assertTrue(saved().contains("emdk_name\" value=\"all"));
+    }
+
+    @Test
+    public void uriChooserOpensOnlyOnAUriAndKeepsAFileAtTheRoot() throws Exception {
+        ProfileEditor editor = edit();
+        JTextField server = serverField(editor);
+        run(() -> server.setText("not a uri"));
+        clickLater((java.awt.Container) server.getParent(), "...");
+        String message = acknowledge("Validation Error");
+        assertTrue(message, message.contains("'not a uri' is not a valid URI"));
+        assertEquals("not a uri", server.getText());
+        run(() -> server.setText("http://host.example/b.txt"));
+        clickLater((java.awt.Container) server.getParent(), "...");
+        Window uri = window("URI Parts Selector");
+        clickLater(uri, "OK");
+        waitClosed(uri);
+        assertEquals("http://host.example/b.txt", server.getText());
+        close(editor, manager, host);
     }
 
     @Test

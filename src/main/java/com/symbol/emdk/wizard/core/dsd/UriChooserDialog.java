@@ -101,7 +101,7 @@ public class UriChooserDialog  extends JDialog implements ActionListener {
       if (m_fileField != null) {
         uriFile = m_fileField.getText();
       }
-      uri = new URI(uriScheme, uriHost, uriPath+"/"+uriFile, null);
+      uri = new URI(uriScheme, uriHost, uriPath+(uriPath.endsWith("/") ? "" : "/")+uriFile, null);
       m_uri = uri;
       m_text = m_uri.toString();
       return m_text;
