@@ -169,19 +169,19 @@ public class ScanResultsActivity extends AbsActivity<WebViewModel> {
         webSettings.setBuiltInZoomControls(true);
         webSettings.setDisplayZoomControls(false);
         webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
-        webSettings.setAllowFileAccess(true);
+        webSettings.setAllowFileAccess(false);
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         webSettings.setLoadsImagesAutomatically(true);
         webSettings.setDefaultTextEncodingName("utf-8");
         mWebView.addJavascriptInterface(mJavascriptInterface, "native");
-        //解决本地文件跨域问题
+        //本地文件页面不允许跨域访问
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            mWebView.getSettings().setAllowUniversalAccessFromFileURLs(true);
+            mWebView.getSettings().setAllowUniversalAccessFromFileURLs(false);
         } else {
             try {
                 Method m = mWebView.getSettings().getClass().getMethod("setAllowUniversalAccessFromFileURLs", boolean.class);
                 if (m != null) {
-                    m.invoke(mWebView.getSettings(), true);
+                    m.invoke(mWebView.getSettings(), false);
                 }
             } catch (NoSuchMethodException e) {
                 e.printStackTrace();
@@ -203,7 +203,9 @@ public class ScanResultsActivity extends AbsActivity<WebViewModel> {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                showLoadDataErrorView();
+                if (request.isForMainFrame()) {
+                    showLoadDataErrorView();
+                }
             }
 
             @Override
@@ -335,7 +337,7 @@ public class ScanResultsActivity extends AbsActivity<WebViewModel> {
             mStringBuilder.append("{");
             for (int i = 0; i < keysList.length; i++) {
 
-                String[] keys = keysList[i].split(SPLIT_LINE);
+                String[] keys = keysList[i].split(SPLIT_LINE, 2);
                 if (keys != null && keys.length > 0) {
 
                     mStringBuilder.append("\"");

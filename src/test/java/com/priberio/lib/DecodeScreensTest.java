@@ -22,6 +22,9 @@ import com.ixletra.lib.qrcode.ThirdpartyQrCodeManager;
 import com.priberio.lib.example.CodeScanActivity;
 import com.selvario.lzsy.AppTestBase;
 import com.selvario.lzsy.R;
+import com.symbol.emdk.EMDKBase;
+import com.symbol.emdk.EMDKManager;
+import com.symbol.emdk.barcode.BarcodeManager;
 import com.symbol.emdk.barcode.ScanDataCollection;
 import com.symbol.emdk.barcode.ScannerResults;
 
@@ -161,8 +164,21 @@ public class DecodeScreensTest extends AppTestBase {
     public void pdaScannerBroadcastReachesQrCodeResule() throws Exception {
         sdkPref("key_interior_extrnal", "external");
         CodeScanActivity screen = Robolectric.buildActivity(CodeScanActivity.class).setup().get();
+        // a code with nothing after its "=" is dropped
+        scanBroadcast("http://s.qr-scan.example/app/s?c=");
         scanBroadcast("http://s.qr-scan.example/app/s?c=V1,C2,T3");
         assertEquals("vid=V1&cid=C2&tpid=T3", ((TextView) screen.findViewById(R.id.decode_example_result)).getText().toString());
+    }
+
+    @Test
+    public void externalModeOnTheBuiltInLzymValueUsesThePdaScanner() throws Exception {
+        sdkPref("key_interior_extrnal", "external");
+        sdkPref("scan_code_mode_key", "lzym_value");
+        CodeScanActivity sdkScreen = Robolectric.buildActivity(CodeScanActivity.class).setup().get();
+        AppDecodeScreen appScreen = Robolectric.buildActivity(AppDecodeScreen.class).setup().get();
+        scanBroadcast("http://s.qr-scan.example/app/s?c=V2,C3,T4");
+        assertEquals("vid=V2&cid=C3&tpid=T4", ((TextView) sdkScreen.findViewById(R.id.decode_example_result)).getText().toString());
+        assertEquals(Collections.singletonList("qr:vid=V2&cid=C3&tpid=T4"), appScreen.codes);
     }
 
     @Test
@@ -206,6 +222,15 @@ public class DecodeScreensTest extends AppTestBase {
             return !screen.codes.isEmpty();
         });
         assertEquals(Collections.singletonList("qr:vid=V7&cid=C7&tpid=T7"), screen.codes);
+        // once the listener is unregistered, no further code reaches it
+        ((com.priberio.lib.decode.scan.PriberioScanManage) manage).unRegisterScanListerer(null);
+        byte[] next = qrFrame(camera, "http://s.qr-scan.example/app/s?c=V8,C8,T8");
+        for (int i = 0; i < 50; i++) {
+            shadowOf(camera).invokePreviewCallback(next);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(1, screen.codes.size());
     }
 
     @Test
@@ -230,6 +255,13 @@ public class DecodeScreensTest extends AppTestBase {
 
         EmdkManager emdk = new EmdkManager();
         emdk.init(context);
+        // a device that reports no scanners opens without one
+        emdk.onOpened(new EMDKManager() {
+            @Override
+            public EMDKBase getInstance(FEATURE_TYPE type) {
+                return new BarcodeManager();
+            }
+        });
         emdk.setOnQrCodeCallback(callback);
         ArrayList<ScanDataCollection.ScanData> data = new ArrayList<>();
         data.add(new ScanDataCollection.ScanData("http://s.vendor.example/app/s?c=D,E,F"));

@@ -227,8 +227,8 @@ public class EmdkManager implements EMDKManager.EMDKListener, Scanner.DataListen
 
                     ++index;
                 }
+                mScannerInfo = deviceList.get(defaultIndex);
             }
-            mScannerInfo = deviceList.get(defaultIndex);
         }
     }
 

@@ -109,9 +109,9 @@ public class S8QrCodeManager extends QrCodeManager
                         what = 2;
                     }
                 }
-                if (value.length() > 25) {
+                if (what == 0 && value.length() > 25) {
                     what = 2;
-                } else if (value.length() < 25) {
+                } else if (what == 0 && value.length() < 25) {
                     what = 26;
                 }
                 LogUtil.i(TAG, "type: " + what);
@@ -171,7 +171,7 @@ public class S8QrCodeManager extends QrCodeManager
                 if (what == 2 || what == 0) {
                     String scancode = resultValue.replace("\n", "");
                     if (resultValue.contains("=")) {
-                        String value = resultValue.split("=")[1];
+                        String value = resultValue.split("=", -1)[1];
                         String value1 = value.replace("\n", "");
                         String s = mDecodeManager.decodeQrcode(value1);
                         Log.e("tt", value);

@@ -112,7 +112,8 @@ public abstract class DecodeActivity extends BaseActivity {
      */
     private void initExternalScan() {
         String externalDeviceS = SpUtil.getString(mContext, "scan_code_mode_key", "qr_code_value");
-        // This reads the same key as internal mode. Unknown values leave mExternalScanModle unset.
+        // This reads the same key as internal mode. Any other value, such as lzym_value, selects
+        // the default S8 QR scanner.
         switch (externalDeviceS){
             case "qr_code_value":
                 mExternalScanModle = ExternalScanModle.s8QrModle;
@@ -122,6 +123,7 @@ public abstract class DecodeActivity extends BaseActivity {
                 initBluetooth();
                 break;
             default:
+                mExternalScanModle = ExternalScanModle.s8QrModle;
                 break;
         }
     }

@@ -486,6 +486,7 @@ public class AccelerographView extends View {
         mDotNum=0;
         sweep=0;
         mParseText = 0;
+        mText = "";
         startValue=0;
         endValue=0;
         mOldLevel=0;

@@ -13,8 +13,8 @@ import okhttp3.ResponseBody;
 public class FileUtils {
 
     /**
-     * Streams the body into path, overwriting any existing file. Returns null only for a null
-     * path; errors are logged, not thrown, and the File is still returned.
+     * Streams the body into path, overwriting any existing file. Returns null for a null path or
+     * when reading or writing fails; errors are logged, not thrown.
      */
     public static File saveFile(String path, ResponseBody response) {
         InputStream is = null;
@@ -44,6 +44,7 @@ public class FileUtils {
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("TAG", "saveFile: 3================>>>>"+e.toString());
+            file = null;
         } finally {
             try {
                 if (is != null)

@@ -37,10 +37,10 @@ public class EMDKWizardActionClass extends AnAction implements ConfigurationHand
     /**
      * An empty string means "not known yet"; actionPerformed checks these for emptiness.
      */
-    public static String ROOT_FOLDER = "";
-    public static String VER_MAJOR = "";
-    public static String VER_MINOR = "";
-    public static String DISPLAY_NAME = "";
+    public static volatile String ROOT_FOLDER = "";
+    public static volatile String VER_MAJOR = "";
+    public static volatile String VER_MINOR = "";
+    public static volatile String DISPLAY_NAME = "";
 
     private static final String VER_KEY = "\"HKLM\\SOFTWARE\\Microsoft\\Windows\\CurrentVersion\\Uninstall\\EMDK for Android\"";
     private static final String REG_UNINSTALL_STRING = "UninstallString";

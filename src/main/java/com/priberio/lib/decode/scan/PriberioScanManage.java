@@ -108,9 +108,9 @@ public class PriberioScanManage extends Scan implements DecodeOperation, Additio
     @NotProguard
     @Override
     public void unRegisterScanListerer(OnScanListener listerer) {
-        // Only the field is cleared, and the argument is ignored. The listener passed to
-        // setOnScanListener stays as it was set.
+        // The argument is ignored: the field and the camera's listener are both cleared.
         this.mOnScanListener = null;
+        setOnScanListener(null);
     }
 
     @NotProguard

@@ -105,8 +105,8 @@ public abstract class DecodeActivity extends com.priberio.lib.base.BaseActivity 
     private void initExternalScan() {
         String externalScanModle =
                 SpUtil.getString(mContext, "scan_code_mode_key", "qr_code_value");
-        // Reads the same key as the built-in mode. Only these two values assign a mode, and any
-        // other value leaves mExternalScanModle as it was.
+        // Reads the same key as the built-in mode. Bluetooth selects the Bluetooth scanner, and
+        // any other value, such as the built-in mode's lzym_value, the default S8 QR scanner.
         switch (externalScanModle) {
             case "bluetooth_value":
                 mExternalScanModle = ExternalScanModle.bluetoothModle;
@@ -114,6 +114,7 @@ public abstract class DecodeActivity extends com.priberio.lib.base.BaseActivity 
                 initBluetooth();
                 break;
             case "qr_code_value":
+            default:
                 mExternalScanModle = ExternalScanModle.s8QrModle;
                 break;
         }

@@ -208,6 +208,7 @@ public class MainViewModel extends BaseViewModel<MainRepository> {
                 data.setCompatibility(true);
                 getCompatibilityInfo().setValue(data);
             }
+            mIsChecking = false;
             return;
         }
         // Unlike getPhoneInfo(), this request carries no OS version.
@@ -320,6 +321,7 @@ public class MainViewModel extends BaseViewModel<MainRepository> {
             if (sacnType == mOldScanType) {
                 return;
             } else {
+                mIsQrModel = false;
                 mOldScanType = sacnType;
                 mScanType = sacnType;
                 mPriberioScanManage.setScanMode(ScanType.authenticIdentification.getValue());
@@ -430,7 +432,7 @@ public class MainViewModel extends BaseViewModel<MainRepository> {
         } else {
             // Parameters are appended starting with "&", so the server URL is expected to already
             // carry a query string.
-            if (url.contains(NetBaseUrl.getBaseUrl())) {
+            if (url.startsWith(NetBaseUrl.getBaseUrl())) {
                 //是服务器url
                 LocationInfo locationInfo = getLocation();
                 if (locationInfo != null) {

@@ -150,7 +150,7 @@ public class WebviewActivityPhone extends BaseActivity<BasePresenter, Object> {
         webSettings.setSupportZoom(false);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            webSettings.setAllowUniversalAccessFromFileURLs(true);
+            webSettings.setAllowUniversalAccessFromFileURLs(false);
         }
 
         mWebView.setWebViewClient(new MyWebViewClient(mWebView));
@@ -300,6 +300,9 @@ public class WebviewActivityPhone extends BaseActivity<BasePresenter, Object> {
                 SwitchScanModeBean scanModeBean = gson.fromJson(data, SwitchScanModeBean.class);
                 String mode = scanModeBean.getMode();
                 //"扫码模式 QCC(量子云码) QR(二维码)
+                if (mPriberioScanManage == null) {
+                    return;
+                }
                 if ("QCC".equals(mode)) {
                     mPriberioScanManage.setScanMode(ScanType.tracing.getValue());
                     prepareScan();
@@ -518,7 +521,7 @@ public class WebviewActivityPhone extends BaseActivity<BasePresenter, Object> {
             Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE); //震动60ms
             vibrator.vibrate(60);
             if (resultValue.contains("=")) {
-                String goOutDomainName = resultValue.split("=")[1];
+                String goOutDomainName = resultValue.split("=", -1)[1];
                 LogUtil.i(TAG, "goOutDomainName: " + goOutDomainName);
                 String decodeQrCodeResult = mDecodeManager1.decodeQrcode(goOutDomainName);
                 LogUtil.i(TAG, "解出来的值: " + decodeQrCodeResult);

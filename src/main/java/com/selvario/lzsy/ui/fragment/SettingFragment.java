@@ -98,9 +98,9 @@ public class SettingFragment extends Fragment {
 
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
-        // Clears the bound views; calling unbind a second time would throw.
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Clears the bound views of this view; calling unbind a second time would throw.
         unbinder.unbind();
     }
 

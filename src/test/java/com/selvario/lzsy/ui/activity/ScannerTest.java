@@ -102,14 +102,15 @@ public class ScannerTest extends AppTestBase {
         return frame;
     }
 
-    @Test
-    public void qrUrlOpensTheResultScreen() throws Exception {
+    /**
+     * Scans the URL in QR mode, and returns the address the result screen opens.
+     */
+    private String resultScreenUrl(String url) throws Exception {
         Main2Activity scanner = openScanner();
         waitFor(() -> server.requests("/plugins/incompatibleModel/check") > 0);
         Camera camera = startedCamera(scanner);
         click(scanner.findViewById(R.id.home_btn_qr_swtich));
         assertEquals(View.VISIBLE, scanner.findViewById(R.id.home_iv_qr_capture).getVisibility());
-        String url = server.baseUrl() + "result?c=1";
         byte[] frame = qrFrame(camera, url);
         waitFor(() -> {
             shadowOf(camera).invokePreviewCallback(frame);
@@ -118,7 +119,19 @@ public class ScannerTest extends AppTestBase {
         assertEquals(ScanResultsActivity.class.getName(), shadowOf(scanner).getNextStartedActivity().getComponent().getClassName());
         ScanCodeShowInfo info = LiveBus.getDefault().stickySubscribe("key_activity_web_scan_info", ScanCodeShowInfo.class).getValue();
         assertEquals(ScanType.qr, info.getScanType());
-        assertEquals(url + "&model=" + Build.MODEL + "&imei=&osversion=" + Build.VERSION.RELEASE, info.getIp());
+        return info.getIp();
+    }
+
+    @Test
+    public void qrUrlOpensTheResultScreen() throws Exception {
+        String url = server.baseUrl() + "result?c=1";
+        assertEquals(url + "&model=" + Build.MODEL + "&imei=&osversion=" + Build.VERSION.RELEASE, resultScreenUrl(url));
+    }
+
+    @Test
+    public void qrUrlOfAnotherHostThatNamesTheServerGetsNoPhoneParameters() throws Exception {
+        String other = "http://shop.example/item?from=" + server.baseUrl();
+        assertEquals(other, resultScreenUrl(other));
     }
 
     @Test
@@ -173,6 +186,11 @@ public class ScannerTest extends AppTestBase {
         assertEquals(R.mipmap.ic_flashlight_open,
                 shadowOf(((ImageView) scanner.findViewById(R.id.home_iv_flashlight)).getDrawable()).getCreatedFromResId());
         assertEquals(Camera.Parameters.FLASH_MODE_TORCH, camera.getParameters().getFlashMode());
+        // qr, then authentic: choosing qr again enters it
+        click(scanner.findViewById(R.id.home_btn_qr_swtich));
+        click(scanner.findViewById(R.id.home_iv_authentic));
+        scanner.mViewModel.setScanModel(ScanType.qr);
+        assertEquals(ScanType.qr, scanner.mViewModel.getScanModel());
     }
 
     @Test
@@ -200,16 +218,52 @@ public class ScannerTest extends AppTestBase {
         }
     }
 
+    private static android.webkit.WebResourceRequest request(String url, boolean mainFrame) {
+        return (android.webkit.WebResourceRequest) java.lang.reflect.Proxy.newProxyInstance(ScannerTest.class.getClassLoader(),
+                new Class<?>[]{android.webkit.WebResourceRequest.class},
+                (proxy, method, args) -> "isForMainFrame".equals(method.getName()) ? mainFrame : android.net.Uri.parse(url));
+    }
+
+    /**
+     * The result screen for a scanned page, as the scanner opens it.
+     */
+    private static ScanResultsActivity resultScreen(String url, ScanType type) {
+        ScanCodeShowInfo info = new ScanCodeShowInfo();
+        info.setIp(url);
+        info.setScanType(type);
+        LiveBus.getDefault().postStickyEvent("key_activity_web_scan_info", info);
+        return Robolectric.buildActivity(ScanResultsActivity.class).setup().get();
+    }
+
+    @Test
+    public void resultPageReadsNoLocalFilesAndOnlyItsOwnLoadErrorShowsTheErrorView() throws Exception {
+        String url = server.baseUrl() + "result?c=3";
+        ScanResultsActivity result = resultScreen(url, ScanType.qr);
+        android.webkit.WebView web = result.findViewById(R.id.web_scan_result_webview);
+        assertTrue(!web.getSettings().getAllowFileAccess() && !web.getSettings().getAllowUniversalAccessFromFileURLs());
+        android.webkit.WebResourceError error = new android.webkit.WebResourceError() {
+            @Override
+            public int getErrorCode() {
+                return -2;
+            }
+
+            @Override
+            public CharSequence getDescription() {
+                return "unreachable";
+            }
+        };
+        shadowOf(web).getWebViewClient().onReceivedError(web, request(server.baseUrl() + "icon.png", false), error);
+        assertEquals(View.VISIBLE, web.getVisibility());
+        shadowOf(web).getWebViewClient().onReceivedError(web, request(url, true), error);
+        assertEquals(View.GONE, web.getVisibility());
+    }
+
     @Test
     public void resultScreenLoadsThePageAndItsScanButtonSwitchesTheScannerMode() throws Exception {
         Main2Activity scanner = openScanner();
         startedCamera(scanner);
         String url = server.baseUrl() + "result?c=2";
-        ScanCodeShowInfo info = new ScanCodeShowInfo();
-        info.setIp(url);
-        info.setScanType(ScanType.authenticIdentification);
-        LiveBus.getDefault().postStickyEvent("key_activity_web_scan_info", info);
-        ScanResultsActivity result = Robolectric.buildActivity(ScanResultsActivity.class).setup().get();
+        ScanResultsActivity result = resultScreen(url, ScanType.authenticIdentification);
         assertEquals("产品鉴真", ((TextView) result.findViewById(R.id.base_layout_bar_title)).getText().toString());
         android.webkit.WebView web = result.findViewById(R.id.web_scan_result_webview);
         assertEquals(url, shadowOf(web).getLastLoadedUrl());

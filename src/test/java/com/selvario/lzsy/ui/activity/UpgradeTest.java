@@ -69,6 +69,24 @@ public class UpgradeTest extends AppTestBase {
     }
 
     @Test
+    public void aDownloadThatBreaksOffIsNotSaved() throws Exception {
+        java.io.InputStream breaksOff = new java.io.InputStream() {
+            private int read;
+
+            @Override
+            public int read() throws java.io.IOException {
+                if (read++ < 3000) {
+                    return 'x';
+                }
+                throw new java.io.IOException("connection reset");
+            }
+        };
+        okhttp3.ResponseBody body = okhttp3.ResponseBody.create(null, 10000, okio.Okio.buffer(okio.Okio.source(breaksOff)));
+        java.io.File file = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "broken.zip");
+        assertEquals(null, com.selvario.lzsy.utils.FileUtils.saveFile(file.getPath(), body));
+    }
+
+    @Test
     public void noNewerVersionShowsNothing() throws Exception {
         server.setReleaseVersionCode(1);
         try {

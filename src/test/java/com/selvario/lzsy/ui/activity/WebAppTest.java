@@ -131,6 +131,8 @@ public class WebAppTest extends AppTestBase {
     @Test
     public void pageLoadsAndInitScanViewPlacesThePreviewAndScansOnce() throws Exception {
         assertEquals("file://" + PAGE, shadowOf(page).getLastLoadedUrl());
+        // the page is a local file, and it may not read other local files
+        assertTrue(page.getSettings().getAllowFileAccess() && !page.getSettings().getAllowUniversalAccessFromFileURLs());
         AutoFitTextureView preview = initScanView("{\"x\":10,\"y\":20,\"width\":80,\"height\":30,\"mode\":2,\"flash\":false}");
         int width = ScreenUtils.getScreenWidth(activity);
         int height = ScreenUtils.getScreenHeight(activity);
@@ -213,6 +215,14 @@ public class WebAppTest extends AppTestBase {
     public void eachNewQrCodeReachesThePage() throws Exception {
         initScanView("{\"x\":0,\"y\":0,\"width\":100,\"height\":100,\"mode\":2,\"flash\":false}");
         Camera camera = camera();
+        // a code with nothing after its "=" is dropped
+        byte[] empty = qrFrame(camera, "http://s.qr-scan.example/app/s?c=");
+        for (int i = 0; i < 20; i++) {
+            shadowOf(camera).invokePreviewCallback(empty);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(null, lastScanResult());
         scanUntilThePageGets(camera, "http://s.qr-scan.example/app/s?c=V101,C201,T301");
         assertEquals("V102", scanUntilThePageGets(camera, "http://s.qr-scan.example/app/s?c=V102,C202,T302").get("vid").getAsString());
     }
@@ -236,6 +246,8 @@ public class WebAppTest extends AppTestBase {
 
     @Test
     public void scanViewHandlersAnswerThePage() throws Exception {
+        // a mode switch before the scan view exists is ignored
+        call("switchScanMode", "{\"mode\":\"QR\"}");
         AutoFitTextureView preview = initScanView("{\"x\":0,\"y\":0,\"width\":50,\"height\":50,\"mode\":2,\"flash\":false}");
         assertEquals("false", call("showScanView", "{\"show\":false}"));
         assertEquals(View.GONE, preview.getVisibility());

@@ -1,6 +1,7 @@
 package com.symbol.emdk.wizard.core;
 
 import com.symbol.emdk.PluginHost;
+import com.symbol.emdk.wizard.core.dsd.UriChooserDialog;
 
 import org.junit.Test;
 
@@ -14,6 +15,7 @@ import java.util.List;
 import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
+import javax.swing.JList;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
 import javax.swing.JTree;
@@ -21,6 +23,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
 import static com.symbol.emdk.SwingDriver.acknowledge;
+import static com.symbol.emdk.SwingDriver.button;
 import static com.symbol.emdk.SwingDriver.clickLater;
 import static com.symbol.emdk.SwingDriver.find;
 import static com.symbol.emdk.SwingDriver.findAll;
@@ -210,6 +213,27 @@ public class ProfileEditorTest {
 
         clickLater(editor.paramPanel, "Configure...");
         Window activities = window("Activity Selection");
+        // apps com.a and com.b, each with an activity; com.b unprefixed, then Create, then com.a shows prefixed
+        List<JTextField> fields = onEdt(() -> findAll(activities, JTextField.class, f -> true));
+        List<AbstractButton> applyButtons = onEdt(() -> findAll(activities, AbstractButton.class, b -> "Apply".equals(b.getText())));
+        AbstractButton createApp = button(activities, "Create");
+        List<JList> lists = onEdt(() -> findAll(activities, JList.class, l -> true));
+        for (String app : new String[]{"com.a", "com.b"}) {
+            run(() -> {
+                createApp.doClick();
+                fields.get(0).setText(app);
+                applyButtons.get(0).doClick();
+                fields.get(1).setText("Main");
+                applyButtons.get(1).doClick();
+            });
+        }
+        JCheckBox prefix = find(activities, JCheckBox.class, c -> true);
+        run(() -> {
+            prefix.doClick();
+            createApp.doClick();
+            lists.get(0).setSelectedIndex(0);
+        });
+        assertEquals("com.a.Main", onEdt(() -> lists.get(1).getModel().getElementAt(0)));
         clickLater(activities, "Ok");
         waitClosed(activities);
 
@@ -247,6 +271,12 @@ public class ProfileEditorTest {
         Window uri = window("URI Parts Selector");
         clickLater(uri, "OK");
         waitClosed(uri);
+        assertEquals("http://host.example/b.txt", server.getText());
+        clickLater((java.awt.Container) server.getParent(), "...");
+        Window cancelled = window("URI Parts Selector");
+        clickLater(cancelled, "Cancel");
+        waitClosed(cancelled);
+        assertEquals(null, ((UriChooserDialog) cancelled).getText());
         assertEquals("http://host.example/b.txt", server.getText());
         close(editor, manager, host);
     }

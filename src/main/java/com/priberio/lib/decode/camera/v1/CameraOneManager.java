@@ -92,7 +92,8 @@ public class CameraOneManager implements CameraAgent, TextureView.SurfaceTexture
 
     /**
      * Order matters. Parameters are set first because the transform reads mPreviewSize. The
-     * texture must be attached before startPreview. Exceptions are only logged.
+     * texture must be attached before startPreview. An exception is logged and closes the camera
+     * again, so the next open starts afresh.
      */
     private void openCamera(SurfaceTexture surface) {
         try {
@@ -110,6 +111,7 @@ public class CameraOneManager implements CameraAgent, TextureView.SurfaceTexture
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            closeCamera();
         }
 
     }
@@ -178,7 +180,10 @@ public class CameraOneManager implements CameraAgent, TextureView.SurfaceTexture
         setIso(mParameters);
 
         //设置对焦模式,连续对焦视频
-        mParameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
+        List<String> focusModes = mParameters.getSupportedFocusModes();
+        if (focusModes != null && focusModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO)) {
+            mParameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
+        }
 
         camera.setParameters(mParameters);
         // 设置摄像头显示方向，这样摄像头的界面会被旋转，使之为用户显示正确的方向。
@@ -467,7 +472,7 @@ public class CameraOneManager implements CameraAgent, TextureView.SurfaceTexture
         if (null != mCamera) {
             try {
                 mCamera.setOneShotPreviewCallback(null);
-                mCamera.autoFocus(null);
+                mCamera.cancelAutoFocus();
                 mCamera.stopPreview();
                 mCamera.release();
                 mCamera = null;
@@ -509,6 +514,7 @@ public class CameraOneManager implements CameraAgent, TextureView.SurfaceTexture
                 Camera.Parameters parameters = mCamera.getParameters();
                 parameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
                 mCamera.setParameters(parameters);
+                return true;
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -150,6 +150,7 @@ public class InstallationAppActivity extends Activity {
 						String fileName = baseFileName(data.getFileName());
 						if (fileName == null) {
 							LogUtil.i(TAG, "onNext: invalid file name");
+							onError(new IllegalArgumentException("invalid file name"));
 							return;
 						}
 						DownloadHelper.Task task = new DownloadHelper.Task();

@@ -31,6 +31,7 @@ public class ActivitySelectionApplication {
      */
     public ActivitySelectionApplication(String appName) {
         this.m_appName = appName;
+        this.m_prefixAppName = "true";
         this.m_activityList = new ArrayList<String>();
     }
     

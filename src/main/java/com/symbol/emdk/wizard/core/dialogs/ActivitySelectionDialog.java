@@ -526,10 +526,10 @@ public class ActivitySelectionDialog extends JDialog {
 			m_lblAppName.setText(actApp.getAppName());
 
 			m_chckbxAppendPkgName.setEnabled(true);
-			// setSelected fires the item listener only when the state changes. The listener then
-			// stores the flag on this app and sets m_iPrefixAppName before the list is filled, so
-			// the render after the loop uses the app's own setting.
-			m_chckbxAppendPkgName.setSelected(Boolean.valueOf(actApp.isPrefixAppName()));
+			// setSelected fires the item listener only when the state changes, so the flag is taken
+			// from the app here too, and the render after the loop uses the app's own setting.
+			m_iPrefixAppName = Boolean.valueOf(actApp.isPrefixAppName());
+			m_chckbxAppendPkgName.setSelected(m_iPrefixAppName);
 			String[] actList = actApp.getActivityList();
 			for (String s : actList) {
 				m_listModelAct.addElement(s);
@@ -739,6 +739,7 @@ public class ActivitySelectionDialog extends JDialog {
 		m_textFieldActivity.setText("");
 		m_textFieldActivity.requestFocus();
 		m_iSelectedAct = -1;
+		m_listAct.clearSelection();
 	}
 
 	/***

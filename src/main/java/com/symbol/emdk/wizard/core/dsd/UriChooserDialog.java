@@ -82,6 +82,9 @@ public class UriChooserDialog  extends JDialog implements ActionListener {
   // Construct the URI from the parts
   //
   public String getText() {
+    // Cancel leaves no text
+    if (m_text == null)
+      return null;
     try {
       m_uri = null;
       String uriScheme = null;

@@ -97,7 +97,11 @@ public class XmlParse {
       value.append(m_work.substring(0, 1));
       m_work.deleteCharAt(0);
     }
-    return Integer.parseInt(value.toString());
+    try {
+      return Integer.parseInt(value.toString());
+    } catch (NumberFormatException ex) {
+      throw new XmlParseException(2);
+    }
   }
 
   // Attempt to parse an exact literal

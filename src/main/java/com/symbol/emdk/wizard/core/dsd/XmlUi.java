@@ -71,7 +71,8 @@ public class XmlUi {
   // Respond to quit request
   //
   public void quit() {
-    m_frame.dispose();
+    if (m_frame != null)
+      m_frame.dispose();
   }
 
   // Respond to save RTF request
@@ -79,7 +80,7 @@ public class XmlUi {
   public void saveRtf() {
     if (m_dsd == null)
       return;
-    if (m_frame == null)
+    if (m_contentPane == null)
       return;
     DsdRtfDoc text = new DsdRtfDoc();
     text.setFontSize(8);
@@ -322,7 +323,7 @@ public class XmlUi {
     //
     if (m_dsd != null && m_dsd.getParm(0) == null) {
       JTextArea jta = new JTextArea("\nNo UI to present\n");
-      m_frame.getContentPane().add(jta);
+      m_contentPane.add(jta);
     } else {
 
       Map<DsdCharacteristic, JLabel> chars = new HashMap<DsdCharacteristic, JLabel>();
