@@ -24,11 +24,9 @@ public class UiUriChooser extends UiTextField {
       UriChooserDialog dialog = new UriChooserDialog(m_field.getText());
       dialog.setVisible(true);
       // Cancel leaves the dialog's text null
-      if (UriChooserDialog.m_text != null) {
-        String text = dialog.getText();
-        if (text != null)
-          m_field.setText(text);
-      }
+      String text = dialog.getText();
+      if (text != null)
+        m_field.setText(text);
     });
   }
 
