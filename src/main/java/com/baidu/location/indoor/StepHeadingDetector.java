@@ -57,16 +57,16 @@ public class StepHeadingDetector {
     Timer timer;
 
     private StepListener listener;
-    public SensorEventListener sensorListener = new p(this);
+    public SensorEventListener sensorListener = new StepSensorListener(this);
 
     private double stepLength = 1.6;
     private int minStepInterval = 440;
 
-    private StepHeadingDetector(Context context, int i) {
+    private StepHeadingDetector(Context context, int sensorDelay) {
         try {
             sensorManager = ((SensorManager) context.getSystemService(Context.SENSOR_SERVICE));
 
-            sensorDelay = i;
+            this.sensorDelay = sensorDelay;
 
             accelSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
             orientationSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION);
@@ -218,7 +218,7 @@ public class StepHeadingDetector {
         System.arraycopy(orientationValues, 0, lastOrientation, 0, 3);
 
         // Acceleration sensor magnitude
-        double magnitude = (double) Math.sqrt((lastAccel[0] * lastAccel[0]) + (lastAccel[1] * lastAccel[1])
+        double magnitude = Math.sqrt((lastAccel[0] * lastAccel[0]) + (lastAccel[1] * lastAccel[1])
                 + (lastAccel[2] * lastAccel[2]));
 
         // Set the current magnitude to the window of the acceleration sensor
@@ -275,9 +275,7 @@ public class StepHeadingDetector {
 
                 // Recalculate the value from the magnitude range
                 if (sampleCountSinceReset < 40 && sampleCountSinceReset > 0) {
-                    double tempMax = 0;
-                    tempMax = (maxMagnitude - minMagnitude);
-                    threshold = Math.sqrt(Math.sqrt(tempMax)) * thresholdFactor;
+                    threshold = Math.sqrt(Math.sqrt(maxMagnitude - minMagnitude)) * thresholdFactor;
                     if (threshold > maxThreshold)
                         threshold = maxThreshold;
                     else if (threshold < minThreshold)
@@ -321,7 +319,7 @@ public class StepHeadingDetector {
                 }
 
                 timer = new Timer("UpdateData", false);
-                q timerTask = new q(this);
+                StepSampleTask timerTask = new StepSampleTask(this);
                 timer.schedule(timerTask, 500, updateInterval);
 
                 started = true;

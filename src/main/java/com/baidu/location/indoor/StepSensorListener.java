@@ -8,10 +8,10 @@ import android.hardware.SensorEventListener;
  * StepHeadingDetector's sensor listener: keeps the latest accelerometer and orientation values
  * and counts the accelerometer samples. Receiving samples is what turns step reports on.
  */
-class p implements SensorEventListener {
+class StepSensorListener implements SensorEventListener {
     private final StepHeadingDetector detector;
 
-    p(StepHeadingDetector detector) {
+    StepSensorListener(StepHeadingDetector detector) {
         this.detector = detector;
     }
 

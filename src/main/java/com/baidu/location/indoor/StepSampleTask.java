@@ -5,10 +5,10 @@ import java.util.TimerTask;
 /**
  * StepHeadingDetector's timer task: one sample every update interval.
  */
-class q extends TimerTask {
+class StepSampleTask extends TimerTask {
     private final StepHeadingDetector detector;
 
-    q(StepHeadingDetector detector) {
+    StepSampleTask(StepHeadingDetector detector) {
         this.detector = detector;
     }
 
