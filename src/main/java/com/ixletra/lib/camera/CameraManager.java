@@ -13,7 +13,7 @@ import com.ixletra.lib.configuration.ScanConstant;
 import com.ixletra.lib.scancode.ScanCodeCallback;
 import com.ixletra.lib.utils.CheckCode;
 import com.priberio.lib.decode.decode.DotCodeEngine;
-import com.priberio.lib.decode.decode.ImageDecode1;
+import com.priberio.lib.decode.decode.ImageDecode;
 import com.priberio.lib.decode.decode.image.YUVDealWith;
 
 import java.io.IOException;
@@ -150,7 +150,7 @@ public class CameraManager implements Camera.PreviewCallback {
             public void run() {
                 try {
                     byte[] crop = YUVDealWith.cutOutYAisle(y, resolution.x, resolution.y, rect);
-                    String code = qr ? ImageDecode1.decodeQr(crop, rect.width(), rect.height(), false)
+                    String code = qr ? ImageDecode.decodeQr(crop, rect.width(), rect.height(), false)
                             : DotCodeEngine.decode(crop, rect.width(), rect.height());
                     if (code != null && !CheckCode.isRepetitionDecode(code, System.currentTimeMillis())) {
                         deliver(code);

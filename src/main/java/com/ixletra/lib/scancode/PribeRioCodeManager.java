@@ -28,14 +28,14 @@ public class PribeRioCodeManager implements SurfaceHolder.Callback {
      */
     private static final String TAG = PriberioScanManage.class.getSimpleName();
     private boolean hasSurface = false;
-    private Context mContent;
+    private Context mContext;
     private ScanCodeCallback mScanCodeCallback;
     private boolean mIsEquipmentS8 = true;
     //    Led灯的管理类
     private CameraLightSourceManager mCameraLightSourceManager;
 
-    public PribeRioCodeManager(Context content, ScanCodeCallback scanCodeCallback) {
-        mContent = content;
+    public PribeRioCodeManager(Context context, ScanCodeCallback scanCodeCallback) {
+        mContext = context;
         mScanCodeCallback = scanCodeCallback;
     }
 
@@ -77,9 +77,9 @@ public class PribeRioCodeManager implements SurfaceHolder.Callback {
     private void initLed() {
         // Infrared is the default. Any stored value other than "infrared_ray_value" selects
         // natural light.
-        String sourceValue = SpUtil.getString(mContent, "light_source_key", "infrared_ray_value");
+        String sourceValue = SpUtil.getString(mContext, "light_source_key", "infrared_ray_value");
         DecodeManager decodeManager = new DecodeManager();
-        mCameraLightSourceManager = new CameraLightSourceManager(mContent, decodeManager);
+        mCameraLightSourceManager = new CameraLightSourceManager(mContext, decodeManager);
         if ("infrared_ray_value".equals(sourceValue)) {
             mCameraLightSourceManager.intiLightSource("infrared_ray_value");
         } else {
@@ -130,7 +130,7 @@ public class PribeRioCodeManager implements SurfaceHolder.Callback {
         try {
             CameraManager.get().openDriver(surfaceHolder);
             // 预览有效区域为屏幕宽高的一半
-            DisplayMetrics dm = mContent.getResources().getDisplayMetrics();
+            DisplayMetrics dm = mContext.getResources().getDisplayMetrics();
             int height = dm.heightPixels;
 
             // The effective area is half the screen in each direction, e.g. 1080x1920 gives
@@ -173,7 +173,7 @@ public class PribeRioCodeManager implements SurfaceHolder.Callback {
     }
 
     private void initScan() {
-        CameraManager.init(mContent, mScanCodeCallback);
+        CameraManager.init(mContext, mScanCodeCallback);
     }
 
     public void startScan(SurfaceView surfaceView) {

@@ -214,21 +214,21 @@ public abstract class DecodeActivity extends BaseActivity {
     private void openExternalBluetoothScan() {
         mBlReceiveDataManage.registerReceive(new BLReceiveCallback() {
             @Override
-            public void onBLDropped(String s) {
+            public void onBLDropped(String deviceName) {
                 bluetoothDropped("蓝牙已断开");
             }
 
             @Override
-            public void onLocalBLStateChange(int i) {
+            public void onLocalBLStateChange(int state) {
                 // Any local Bluetooth state change shows the disconnect dialog, whatever the new
                 // state is.
                 bluetoothDropped("蓝牙已断开");
             }
 
             @Override
-            public void onBLScanCodeResult(String s) {
+            public void onBLScanCodeResult(String code) {
                 // Bluetooth results pass through priberioCodeResule, not qrCodeResule.
-                String codeValue = CodeValueDispose.getDecode(s);
+                String codeValue = CodeValueDispose.getDecode(code);
                 LogUtil.w(tag, codeValue);
                 priberioCodeResule(codeValue);
             }
@@ -239,14 +239,13 @@ public abstract class DecodeActivity extends BaseActivity {
         // A new scanner is created on each resume and closed in onPause.
         mQrCodeManager = new S8QrCodeManager(mContext, new QrCodeCallback() {
             @Override
-            public void BarCodeResult(String s) {
+            public void BarCodeResult(String barcode) {
             }
 
             @Override
-            public void QrCodeResult(String s, String s1, int i) {
-                // Only the second string is decoded; the first string and the int are ignored.
-                String original = s1;
-                String codeValue = CodeValueDispose.getDecode(original);
+            public void QrCodeResult(String scanCode, String decodeInfo, int circulation) {
+                // Only the decoded string is used; the scanned code and circulation are ignored.
+                String codeValue = CodeValueDispose.getDecode(decodeInfo);
                 qrCodeResule(codeValue);
             }
         });

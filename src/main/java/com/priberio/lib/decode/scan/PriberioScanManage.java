@@ -21,7 +21,6 @@ import com.priberio.lib.utils.log.LogUtil;
 @NotProguard
 public class PriberioScanManage extends Scan implements DecodeOperation, AdditionScatteredMessage {
 
-    private String tag = "PriberioScanManage";
     private static final String TAG = "PriberioScanManage";
     private boolean mIsInited = false;
     private ScanOpenerationIml mScanOpenerationIml;
@@ -56,7 +55,7 @@ public class PriberioScanManage extends Scan implements DecodeOperation, Additio
     @Override
     public void decodeReset() {
         if (mScanOpenerationIml != null) {
-            LogUtil.i(tag, "decodeReset");
+            LogUtil.i(TAG, "decodeReset");
             mScanOpenerationIml.decodeReset();
         }
     }
@@ -179,7 +178,7 @@ public class PriberioScanManage extends Scan implements DecodeOperation, Additio
 
     public void setPreviewAssist(ImageView mImageView, TextureView mTextureView) {
         if (mPreviewAssist == null) {
-            LogUtil.i(tag, "mPreviewAssist为空:");
+            LogUtil.i(TAG, "mPreviewAssist为空:");
             return;
         }
         // Call this after both views are laid out. Before layout, View.getWidth() and getHeight()

@@ -1,7 +1,7 @@
 package com.priberio.lib.decode.scan;
 
 import com.priberio.lib.decode.configuration.Constants;
-import com.priberio.lib.decode.decode.ImageDecode1;
+import com.priberio.lib.decode.decode.ImageDecode;
 import com.priberio.lib.decode.decode.info.ScreenInfo;
 import com.priberio.lib.decode.scan.scaninterface.DecodeOperation;
 import com.priberio.lib.decode.scan.scaninterface.ScanOperation;
@@ -12,11 +12,11 @@ import com.priberio.lib.decode.scan.scaninterface.ScanOperation;
  */
 public class ScanOpenerationIml implements ScanOperation, DecodeOperation {
 
-    ImageDecode1 mImageDecode;
+    ImageDecode mImageDecode;
 
     public ScanOpenerationIml() {
         // This is a shared singleton, so every instance drives the same decoder state.
-        mImageDecode = ImageDecode1.getInstance();
+        mImageDecode = ImageDecode.getInstance();
     }
 
     @Override

@@ -176,8 +176,8 @@ public class ScannerTest extends AppTestBase {
         assertEquals(R.mipmap.ic_authentic_identification_selected,
                 shadowOf(((ImageView) scanner.findViewById(R.id.home_iv_authentic)).getDrawable()).getCreatedFromResId());
         assertEquals(View.INVISIBLE, scanner.findViewById(R.id.home_btn_qr_swtich).getVisibility());
-        assertEquals(1, (int) field(com.priberio.lib.decode.decode.ImageDecode1.getInstance(),
-                com.priberio.lib.decode.decode.ImageDecode1.class, "mDecodeMode"));
+        assertEquals(1, (int) field(com.priberio.lib.decode.decode.ImageDecode.getInstance(),
+                com.priberio.lib.decode.decode.ImageDecode.class, "mDecodeMode"));
         click(scanner.findViewById(R.id.home_iv_source));
         assertEquals(R.mipmap.ic_tracing_selected,
                 shadowOf(((ImageView) scanner.findViewById(R.id.home_iv_source)).getDrawable()).getCreatedFromResId());
@@ -293,7 +293,7 @@ public class ScannerTest extends AppTestBase {
         scanner.onResume();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, scanner.findViewById(R.id.home_iv_qr_capture).getVisibility());
-        assertEquals(2, (int) field(com.priberio.lib.decode.decode.ImageDecode1.getInstance(),
-                com.priberio.lib.decode.decode.ImageDecode1.class, "mDecodeMode"));
+        assertEquals(2, (int) field(com.priberio.lib.decode.decode.ImageDecode.getInstance(),
+                com.priberio.lib.decode.decode.ImageDecode.class, "mDecodeMode"));
     }
 }

@@ -15,7 +15,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.priberio.lib.decode.camera.view.AutoFitTextureView;
-import com.priberio.lib.decode.decode.ImageDecode1;
+import com.priberio.lib.decode.decode.ImageDecode;
 import com.selvario.lzsy.AppTestBase;
 import com.selvario.lzsy.R;
 import com.selvario.lzsy.config.Constants;
@@ -112,9 +112,9 @@ public class WebAppTest extends AppTestBase {
     }
 
     private static int decodeMode() throws Exception {
-        Field field = ImageDecode1.class.getDeclaredField("mDecodeMode");
+        Field field = ImageDecode.class.getDeclaredField("mDecodeMode");
         field.setAccessible(true);
-        return (int) field.get(ImageDecode1.getInstance());
+        return (int) field.get(ImageDecode.getInstance());
     }
 
     /**
@@ -200,12 +200,12 @@ public class WebAppTest extends AppTestBase {
         assertEquals("QR", result.get("mode").getAsString());
         // scanning goes on, the same code is read again and is dropped as a repeat
         page.evaluateJavascript("", null);
-        Field running = ImageDecode1.class.getDeclaredField("mRunning");
+        Field running = ImageDecode.class.getDeclaredField("mRunning");
         running.setAccessible(true);
         byte[] frame = qrFrame(camera, code);
         waitFor(() -> {
             shadowOf(camera).invokePreviewCallback(frame);
-            return !(boolean) running.get(ImageDecode1.getInstance());
+            return !(boolean) running.get(ImageDecode.getInstance());
         });
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("", shadowOf(page).getLastEvaluatedJavascript());

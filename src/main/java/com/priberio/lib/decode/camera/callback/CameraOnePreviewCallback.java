@@ -4,7 +4,7 @@ import android.hardware.Camera;
 
 import com.priberio.lib.decode.camera.callback.info.CameraInfo;
 import com.priberio.lib.decode.camera.v1.CameraOneManager;
-import com.priberio.lib.decode.decode.ImageDecode1;
+import com.priberio.lib.decode.decode.ImageDecode;
 import com.priberio.lib.decode.scan.listener.OnScanListener;
 
 /**
@@ -27,7 +27,7 @@ public class CameraOnePreviewCallback implements Camera.PreviewCallback {
             return;
         }
         mCameraInfo.setCamera1Data(data, size.width, size.height);
-        ImageDecode1.getInstance().beginDecode(true, mCameraInfo, mOnScanListener);
+        ImageDecode.getInstance().beginDecode(true, mCameraInfo, mOnScanListener);
     }
 
     public void setOnScanListener(OnScanListener onScanListener) {

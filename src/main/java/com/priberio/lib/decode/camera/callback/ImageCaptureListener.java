@@ -7,7 +7,7 @@ import android.media.ImageReader;
 
 import com.priberio.lib.decode.camera.callback.info.Camera2Info;
 import com.priberio.lib.decode.camera.callback.info.CameraInfo;
-import com.priberio.lib.decode.decode.ImageDecode1;
+import com.priberio.lib.decode.decode.ImageDecode;
 import com.priberio.lib.decode.scan.listener.OnScanListener;
 import com.priberio.lib.utils.log.LogUtil;
 
@@ -15,7 +15,7 @@ import java.nio.Buffer;
 import java.nio.ByteBuffer;
 
 /**
- * Copies the first plane of each frame from the ImageReader and hands it to ImageDecode1 together
+ * Copies the first plane of each frame from the ImageReader and hands it to ImageDecode together
  * with size, crop and strides.
  */
 public class ImageCaptureListener implements ImageReader.OnImageAvailableListener {
@@ -67,7 +67,7 @@ public class ImageCaptureListener implements ImageReader.OnImageAvailableListene
             // The Image is closed before decoding starts. Decoding uses only the copied bytes.
             image.close();
             if (null != mOnScanListener) {
-                ImageDecode1.getInstance().beginDecode(false, mCameraInfo, mOnScanListener);
+                ImageDecode.getInstance().beginDecode(false, mCameraInfo, mOnScanListener);
             }
 
         } catch (Exception e) {

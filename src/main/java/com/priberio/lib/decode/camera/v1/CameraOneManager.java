@@ -410,7 +410,7 @@ public class CameraOneManager implements CameraAgent, TextureView.SurfaceTexture
 
             // The "zoom" parameter is an index into the ratio list, not the ratio itself.
             parameters.set("zoom", String.valueOf(Constants.camera_zoom_level));
-            Log.e(TAG,"camera1 zoom:" + String.valueOf(Constants.camera_zoom_level));
+            Log.e(TAG,"camera1 zoom:" + Constants.camera_zoom_level);
         }
     }
 

@@ -29,11 +29,11 @@ import java.util.concurrent.Executors;
  * stopDecode stops it until the next decodeReset. Modes 2 and 3 read QR and bar codes; modes 0
  * and 1 are dot codes and need the SDK authorization.
  */
-public class ImageDecode1 {
-    private static final String TAG = "ImageDecode1";
+public class ImageDecode {
+    private static final String TAG = "ImageDecode";
     /** 未授权的错误最多每秒报一次 */
     private static final long KEY_ERROR_INTERVAL = 1000;
-    private static final ImageDecode1 mInstance = new ImageDecode1();
+    private static final ImageDecode mInstance = new ImageDecode();
 
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
     private final ExecutorService mExecutor = Executors.newSingleThreadExecutor();
@@ -43,10 +43,10 @@ public class ImageDecode1 {
     private volatile ScreenInfo mScreenInfo;
     private long mLastKeyError;
 
-    private ImageDecode1() {
+    private ImageDecode() {
     }
 
-    public static ImageDecode1 getInstance() {
+    public static ImageDecode getInstance() {
         return mInstance;
     }
 
