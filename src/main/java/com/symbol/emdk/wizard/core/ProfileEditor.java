@@ -592,7 +592,7 @@ public class ProfileEditor extends JDialog {
 			/* add listener for selected feature tree which selects a feature */
 			selectedFeaturesTree.addTreeSelectionListener(new TreeSelectionListener() {
 				@Override
-				public void valueChanged(TreeSelectionEvent arg0) {
+				public void valueChanged(TreeSelectionEvent e) {
 					try {
 						/* get selected tree node */
 						DefaultMutableTreeNode selectedNode = (DefaultMutableTreeNode) selectedFeaturesTree.getLastSelectedPathComponent();
@@ -688,7 +688,7 @@ public class ProfileEditor extends JDialog {
 			/* add listener for cancel button */
 			button_2.addActionListener(new ActionListener() {
 				@Override
-				public void actionPerformed(ActionEvent arg0) {
+				public void actionPerformed(ActionEvent e) {
 					if (ui != null)
 					{
 						/* save existing feature that is being edited */
@@ -1023,13 +1023,13 @@ public class ProfileEditor extends JDialog {
 						if(name != null && name.length() > 0 && guidEntry != null) {
 							guidEntry.displayName = String.format(SELECTED_TREE_DISPLAY_NAME, guidEntry.name, name);
 						}
-						((DefaultMutableTreeNode) currentFeature).setUserObject(guidEntry);
+						currentFeature.setUserObject(guidEntry);
 
-						model.insertNodeInto((DefaultMutableTreeNode) currentFeature, parenttoTreeNode, parenttoTreeNode.getChildCount());
+						model.insertNodeInto(currentFeature, parenttoTreeNode, parenttoTreeNode.getChildCount());
 
 						if (k == 0)
 						{
-							nodeToSelect = (DefaultMutableTreeNode) currentFeature;
+							nodeToSelect = currentFeature;
 						}
 
 					}

@@ -363,8 +363,8 @@ public class XmlUi {
           // Check for characteristic header
           //
           DsdCharacteristic dsdC = parm.getCharacteristic();
-          JLabel header = (JLabel) chars.get(dsdC);
-          if (header == null && ((Integer) counts.get(dsdC)).intValue() > 0) {
+          JLabel header = chars.get(dsdC);
+          if (header == null && counts.get(dsdC).intValue() > 0) {
             JPanel jP = new JPanel(new BorderLayout());
             JLabel jLH = new JLabel(dsdC.getDesc());
             jLH.setForeground(Color.WHITE);
