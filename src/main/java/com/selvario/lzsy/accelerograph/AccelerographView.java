@@ -111,7 +111,7 @@ public class AccelerographView extends View {
      */
     private int endValue = 0;
     private boolean mIsAnimaling;
-    private boolean mIsAnimaling1;
+    private boolean mIsFinishAnimaling;
 
     private boolean mIsClear;//清除
 
@@ -201,7 +201,7 @@ public class AccelerographView extends View {
         drawBg(canvas);
         drawInsideCircle(canvas);
         drawDot(canvas);
-        drawExternalArc1(canvas);
+        drawProgressArc(canvas);
         drawText(canvas);
     }
 
@@ -312,7 +312,7 @@ public class AccelerographView extends View {
         canvas.restore();
     }
 
-    private void drawExternalArc1(Canvas canvas) {
+    private void drawProgressArc(Canvas canvas) {
         if (!mIsDrawExternalArc)
             return;
         canvas.save();
@@ -370,29 +370,29 @@ public class AccelerographView extends View {
     }
 
     /**
-     * @param l： 外部小点的个数
+     * @param level： 外部小点的个数
      */
-    public void setLevel(int l) {
-        // Ignored while the finish sweep runs, and when l is not above the last level. Levels only
-        // rise until clear() resets mOldLevel.
-        if(mIsAnimaling1){
+    public void setLevel(int level) {
+        // Ignored while the finish sweep runs, and when level is not above the last level. Levels
+        // only rise until clear() resets mOldLevel.
+        if(mIsFinishAnimaling){
             return;
         }
-        if (l <= mOldLevel) {
+        if (level <= mOldLevel) {
             return;
         }
-        mDotNum = l;
-        mOldLevel = l;
+        mDotNum = level;
+        mOldLevel = level;
         mIsDrawDot = true;
 
         mIsDrawExternalArc = true;
         mIsDrawText = true;
-        endValue = l * 36;
+        endValue = level * 36;
         startAnimal();
     }
 
     public void setText(String text) {
-        if (mIsAnimaling1) {
+        if (mIsFinishAnimaling) {
             return;
         }
         if (mIsClear) {
@@ -424,20 +424,20 @@ public class AccelerographView extends View {
                 super.onAnimationEnd(animation);
                 mIsAnimaling = false;
                 startValue = endValue;
-                // Only an exact 360 finishes. The dots are hidden and mIsAnimaling1 blocks
+                // Only an exact 360 finishes. The dots are hidden and mIsFinishAnimaling blocks
                 // setLevel and setText until close().
                 if (endValue == 360) {
                     mIsFinish=true;
                     mDotNum = 0;
-                    mIsAnimaling1 = true;
-                    startAnimal1();
+                    mIsFinishAnimaling = true;
+                    startFinishAnimal();
                 }
             }
         });
         animator.start();
     }
 
-    private void startAnimal1() {
+    private void startFinishAnimal() {
         // Replays the whole ring in green over 500 ms, then clears it.
         ObjectAnimator animator = ObjectAnimator.ofInt(this, "sweep", 0, 360);
         animator.setDuration(500L);
@@ -462,7 +462,7 @@ public class AccelerographView extends View {
 
     public void close() {
         // 设置关闭，清理画布
-        mIsAnimaling1 = false;
+        mIsFinishAnimaling = false;
         mIsFinish=false;
         endValue=0;
         startValue=0;
