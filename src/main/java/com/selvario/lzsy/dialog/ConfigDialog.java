@@ -82,7 +82,7 @@ public class ConfigDialog extends Dialog {
             }
         }
 
-        final String[] a = {"", ""};
+        final String[] swap = {"", ""};
 
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -90,11 +90,11 @@ public class ConfigDialog extends Dialog {
                 String item = parent.getItemAtPosition(position).toString();
 
                 // 选中项与第一项交换位置后保存
-                a[0] = dataBeans.get(0);
-                a[1] = dataBeans.get(position);
+                swap[0] = dataBeans.get(0);
+                swap[1] = dataBeans.get(position);
 
-                dataBeans.set(position, a[0]);
-                dataBeans.set(0, a[1]);
+                dataBeans.set(position, swap[0]);
+                dataBeans.set(0, swap[1]);
 
                 SPUtils.getInstance().put(SpBean.IpConfig, item);
 

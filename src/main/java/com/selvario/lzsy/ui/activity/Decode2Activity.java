@@ -43,17 +43,17 @@ public abstract class Decode2Activity extends com.priberio.lib.base.BaseActivity
 
     private OnScanListener mOnScanListener = new OnScanListener() {
         @Override
-        public void onScanPriberio(ScanResult r) {
+        public void onScanPriberio(ScanResult scanResult) {
             // The result is only logged. The reset lets the manager keep decoding.
             mPriberioScanManage.decodeReset();
-            LogUtil.i(TAG, "扫量子云码结果"+r.result);
+            LogUtil.i(TAG, "扫量子云码结果"+scanResult.result);
         }
 
         @Override
-        public void onScanQr(ScanResult r) {
+        public void onScanQr(ScanResult scanResult) {
             mPriberioScanManage.decodeReset();
 
-            String vcString = r.result;
+            String vcString = scanResult.result;
             if (vcString == null) {
                 return;
             }
@@ -69,7 +69,7 @@ public abstract class Decode2Activity extends com.priberio.lib.base.BaseActivity
             // Vibration happens before the URL check, so a new QR code that is ignored below still
             // vibrates.
             vibrator.vibrate(60);
-            LogUtil.i(TAG,"qr:"+r);
+            LogUtil.i(TAG,"qr:"+scanResult);
             if (vcString.contains("http://s.qr-scan.example/app/")){
 
                 String qrcode = vcString.replace("http://s.qr-scan.example/app/s?c=","");
@@ -89,7 +89,7 @@ public abstract class Decode2Activity extends com.priberio.lib.base.BaseActivity
         }
 
         @Override
-        public void onError(ScanResult r) {
+        public void onError(ScanResult scanResult) {
             // Resets so scanning continues after a failed attempt.
             mPriberioScanManage.decodeReset();
         }

@@ -187,25 +187,25 @@ public abstract class DecodeActivity extends com.priberio.lib.base.BaseActivity 
     private void openExternalBluetoothScan() {
         mBlReceiveDataManage.registerReceive(new BLReceiveCallback() {
             @Override
-            public void onBLDropped(String s) {
+            public void onBLDropped(String deviceName) {
                 // A dropped connection and any local state change both show the same dialog, and
                 // the state value is not checked.
                 bluetoothDropped("蓝牙已断开");
             }
 
             @Override
-            public void onLocalBLStateChange(int i) {
+            public void onLocalBLStateChange(int state) {
                 bluetoothDropped("蓝牙已断开");
             }
 
             @Override
-            public void onBLScanCodeResult(String s) {
+            public void onBLScanCodeResult(String code) {
                 // Bluetooth data counts as LZYM and is passed through getDecode before reaching
                 // priberioCodeResule.
                 mCodeType = LZYM;
-                s = CodeValueDispose.getDecode(s);
-                LogUtil.w(tag, s);
-                priberioCodeResule(s);
+                code = CodeValueDispose.getDecode(code);
+                LogUtil.w(tag, code);
+                priberioCodeResule(code);
             }
         });
     }
@@ -214,15 +214,15 @@ public abstract class DecodeActivity extends com.priberio.lib.base.BaseActivity 
         // A new manager is created on every resume, and onPause closes the previous one.
         mQrCodeManager = new S8QrCodeManager(mContext, new QrCodeCallback() {
             @Override
-            public void QrCodeResult(String s, String s1, int i) {
-                // Decodes the second string argument, not the first.
-                String vcString = CodeValueDispose.getDecode(s1);
+            public void QrCodeResult(String scanCode, String decodeInfo, int circulation) {
+                // decodeInfo goes through getDecode; the scanned code itself is not used.
+                String vcString = CodeValueDispose.getDecode(decodeInfo);
                 mCodeType = ZXING;
                 qrCodeResule(vcString);
             }
 
             @Override
-            public void BarCodeResult(String s) {
+            public void BarCodeResult(String barcode) {
 
             }
         });

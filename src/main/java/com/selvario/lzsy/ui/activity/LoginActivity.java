@@ -140,11 +140,11 @@ public class LoginActivity extends BaseActivity<LoginPresenter , ILogin.VP> {
                     rxPermissions.request(Manifest.permission.CAMERA)
                             .subscribe(new Action1<Boolean>() {
                                 @Override
-                                public void call(Boolean aBoolean) {
-                                    if (aBoolean){
+                                public void call(Boolean granted) {
+                                    if (granted){
                                         Intent main2Activity = new Intent(LoginActivity.this , Main2Activity.class);
                                         startActivity(main2Activity);
-                                    }else if(!aBoolean){
+                                    }else if(!granted){
                                         MyToast.show(MyApplication.getContext(),"您没有授权该应用读取权限，请在设置--隐私中打开授权");
                                     }
                                 }

@@ -547,9 +547,9 @@ public class MainViewModel extends BaseViewModel<MainRepository> {
                         // Percent is gears scaled to 100 and truncated. Example: a difference of
                         // 150 gives 150/15+1 = 11, gear 60-11 = 49, and percent (int)(49*1.667) =
                         // 81.
-                        double percent = 100.0 / 60;
-                        int percent0 = (int) (gears * percent);
-                        mCodeFigureInfo.setPercent(percent0);
+                        double percentPerGear = 100.0 / 60;
+                        int percent = (int) (gears * percentPerGear);
+                        mCodeFigureInfo.setPercent(percent);
                         mCodeFigureInfo.setGears(gears);
                         LogUtil.w(tag,"gears:"+gears);
                     }

@@ -669,9 +669,9 @@ public class WebviewActivityPhone extends BaseActivity<BasePresenter, Object> {
         }
 
         @Override
-        public void onPageFinished(WebView webView, String s) {
-            super.onPageFinished(webView, s);
-            LogUtil.i(TAG, "onPageFinished: " + s);
+        public void onPageFinished(WebView webView, String url) {
+            super.onPageFinished(webView, url);
+            LogUtil.i(TAG, "onPageFinished: " + url);
         }
 
         @Override
@@ -680,8 +680,8 @@ public class WebviewActivityPhone extends BaseActivity<BasePresenter, Object> {
         }
 
         @Override
-        public void onReceivedError(WebView webView, int i, String s, String s1) {
-            super.onReceivedError(webView, i, s, s1);
+        public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+            super.onReceivedError(webView, errorCode, description, failingUrl);
         }
     }
 

@@ -74,12 +74,12 @@ public class InstallationAppActivity extends Activity {
 			public void onClick(View v) {
 				rxPermissions.request(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(new Action1<Boolean>() {
 					@Override
-					public void call(Boolean aBoolean) {
-						if (aBoolean) {
+					public void call(Boolean granted) {
+						if (granted) {
 							linearLayout.setVisibility(View.GONE);
 							progressBar.setVisibility(View.VISIBLE);
 							downFile();
-						} else if (!aBoolean) {
+						} else if (!granted) {
 							MyToast.show(MyApplication.getContext(),"您没有授权该应用读取权限，请在设置--隐私中打开授权");
 						}
 					}
